@@ -1,0 +1,177 @@
+package app.gallery;
+
+import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.config.AdConfig;
+import app.ads.config.AdSetting;
+
+import com.facebook.ads.InterstitialAd;
+import com.mirito.MyVideoInputGallery.BucketActivity;
+import com.mirito.MyVideoInputGallery.VideoActivity;
+import com.mirito.popupplayer.R;
+import com.mirito.popupplayer.localad.Splace_Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Lists video folders. A tap may show an interstitial first, and that ad's close callback then
+ * opens the folder.
+ */
+public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public c.c.b.c.a.i admobAd;
+    public BucketActivity activity;
+    public ArrayList<BucketItem> buckets;
+    public int featuredViewType = 2;
+    public InterstitialAd fbAd;
+    public int normalViewType = 1;
+    public int selectedPosition;
+
+    /**
+     * The list is stored, not copied; getItemCount always reads its current size.
+     */
+    public BucketAdapter(BucketActivity activity, ArrayList<BucketItem> buckets) {
+        this.buckets = buckets;
+        this.activity = activity;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int heightPixels = displayMetrics.heightPixels;
+        int widthPixels = displayMetrics.widthPixels;
+        if (this.buckets.size() >= 1) {
+            List<BucketItem> items = this.buckets;
+            int count;
+            // Draws a random count of 1 to 3 until it fits the list; the result is not used.
+            do {
+                count = new Random().nextInt(3) + 1;
+            } while (items.size() < count);
+        }
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView image;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
+            image = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.buckets.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Only the first ad setting is consulted. With no settings, no ad object is created here.
+        ArrayList<AdSetting> arrayList = Splace_Activity.adSettings;
+        if (arrayList != null && arrayList.size() > 0) {
+            if (Splace_Activity.adSettings.get(0).network.equals("admob")) {
+                // Setup errors are caught and ignored, leaving rows clickable without an ad.
+                try {
+                    this.admobAd = new c.c.b.c.a.i(this.activity);
+                    this.admobAd.a.setAdUnitId(AdConfig.admobInterstitialId);
+                    this.admobAd.a(new AdmobClosedListener(this));
+                    loadAdmobAd();
+                } catch (Exception ignored) {
+                }
+            } else if (Splace_Activity.adSettings.get(0).network.equals("fb")) {
+                this.fbAd = new InterstitialAd(this.activity, Splace_Activity.adSettings.get(0).facebookInterstitialId);
+                try {
+                    this.fbAd.setAdListener(new FacebookDismissListener(this));
+                    this.fbAd.loadAd();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return new BucketAdapter.ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bucket_list, viewGroup, false));
+    }
+
+    /**
+     * Needs admobAd assigned first. AdmobClosedListener also calls this after each close to
+     * prepare the next ad.
+     */
+    public final void loadAdmobAd() {
+        c.c.b.c.a.d_2.a builder = new c.c.b.c.a.d_2.a();
+        builder.a.zzcg("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        c.c.b.c.a.d_2 request = builder.a();
+        this.admobAd.a.zza(request.a);
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // Featured rows report type 2 and others type 1; both get the same holder and layout.
+        return this.buckets.get(i).featured ? this.featuredViewType : this.normalViewType;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        String message = "POST_TYPE position==" + i;
+        ItemViewHolder holder = (BucketAdapter.ItemViewHolder) viewHolder;
+        holder.title.setText(this.buckets.get(i).name);
+        // Bucket paths are plain file paths, so the file scheme is prefixed before loading the
+        // thumbnail.
+        c.b.a.e_2 imageRequest = c.b.a.h.a(this.activity).a("file://" + this.buckets.get(i).path);
+        imageRequest.l = R.drawable.gallery;
+        imageRequest.k = R.drawable.gallery;
+        imageRequest.a_6(270, 180);
+        imageRequest.d();
+        imageRequest.a(holder.image);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final  void onClick(View view) {
+                // Stored so the ad close callbacks know which folder to open once the ad is
+                // dismissed.
+                selectedPosition = i;
+                ArrayList<AdSetting> arrayList = Splace_Activity.adSettings;
+                // Without ad settings, the folder opens at once.
+                if (arrayList == null || arrayList.size() <= 0) {
+                    Intent intent = new Intent(activity, VideoActivity.class);
+                    intent.putExtra("bucketName", buckets.get(i).name);
+                    intent.putExtra("fullscreenmode", BucketAdapter.this.activity.fullscreenMode);
+                    activity.startActivity(intent);
+                } else if (Splace_Activity.adSettings.get(0).network.equals("admob")) {
+                    if (AdConfig.adsEnabled) {
+                        // When this check passes, the ad is shown and the folder opens only after
+                        // it closes. Otherwise, or with ads disabled, the folder opens directly.
+                        if (admobAd.a()) {
+                            BucketAdapter.this.admobAd.a.show();
+                            return;
+                        }
+                        Intent intent2 = new Intent(BucketAdapter.this.activity, VideoActivity.class);
+                        intent2.putExtra("bucketName", BucketAdapter.this.buckets.get(i).name);
+                        intent2.putExtra("fullscreenmode", BucketAdapter.this.activity.fullscreenMode);
+                        BucketAdapter.this.activity.startActivity(intent2);
+                        return;
+                    }
+                    Intent intent3 = new Intent(BucketAdapter.this.activity, VideoActivity.class);
+                    intent3.putExtra("bucketName", buckets.get(i).name);
+                    intent3.putExtra("fullscreenmode", BucketAdapter.this.activity.fullscreenMode);
+                    activity.startActivity(intent3);
+                } else if (Splace_Activity.adSettings.get(0).network.equals("fb")) {
+                    // fbAd is null unless the first setting was fb when views were created. An ad
+                    // that is absent or not loaded falls through to a direct open.
+                    if (BucketAdapter.this.fbAd != null && BucketAdapter.this.fbAd.isAdLoaded()) {
+                        BucketAdapter.this.fbAd.show();
+                        return;
+                    }
+                    Intent intent4 = new Intent(BucketAdapter.this.activity, VideoActivity.class);
+                    intent4.putExtra("bucketName", buckets.get(i).name);
+                    intent4.putExtra("fullscreenmode", BucketAdapter.this.activity.fullscreenMode);
+                    activity.startActivity(intent4);
+                }
+            }
+        });
+    }
+}

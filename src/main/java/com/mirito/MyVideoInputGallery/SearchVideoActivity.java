@@ -1,0 +1,109 @@
+package com.mirito.MyVideoInputGallery;
+
+import android.annotation.SuppressLint;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.r.c.g_2;
+
+import app.settings.SettingsPrefs;
+import com.popupvideo.gallery.VideoSelection;
+import com.popupvideo.gallery.SearchBackListener;
+import com.popupvideo.gallery.SearchTextWatcher;
+import com.popupvideo.gallery.SearchVideoAdapter;
+import com.popupvideo.gallery.VideoItem;
+
+import com.mirito.popupplayer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists every video on external storage for searching. videoItems and videoSelections are filled
+ * side by side, so the same index in each refers to the same video.
+ */
+public class SearchVideoActivity extends AppCompatActivity {
+
+    public RecyclerView recyclerView;
+    public SearchVideoAdapter adapter;
+    public List<VideoItem> videoItems = new ArrayList<>();
+    public Toolbar toolbar;
+
+    public ArrayList<VideoSelection> videoSelections = new ArrayList<>();
+    public EditText searchEdit;
+    public boolean fullScreen;
+
+    @SuppressLint("WrongConstant")
+    public void hideKeyboard() {
+        // The window token comes from the focused view, so nothing is hidden when no view has
+        // focus.
+        if (getCurrentFocus() != null) {
+            ((InputMethodManager) getSystemService("input_method"))
+                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+        }
+    }
+
+    /**
+     * The column indices below follow the projection order: 0 path, 1 display name, 2 date added,
+     * 3 duration, 4 title (not read), 5 size. There is no selection or sort order, so rows come in
+     * provider order. A null cursor leaves both lists empty.
+     */
+    public void loadVideos() {
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED,
+                        MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.SIZE}, null, null, null);
+
+        if (cursor != null) {
+            cursor.getCount();
+
+            while (cursor.moveToNext()) {
+                VideoItem videoItem = new VideoItem(
+                        cursor.getString(0),
+                        cursor.getString(3), cursor.getString(1),
+                        cursor.getString(5),
+                        cursor.getString(2));
+                videoItems.add(videoItem);
+                // Every video starts unselected. Adding to both lists in one step keeps their
+                // indices aligned.
+                videoSelections.add(new VideoSelection(videoItem, false));
+            }
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SettingsPrefs.getInstance(SearchVideoActivity.this);
+        setContentView(R.layout.activity_searchvideo);
+
+        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        a(toolbar);
+        i().c(true);
+        i().d(false);
+        toolbar.setNavigationOnClickListener(new SearchBackListener(this));
+
+        hideKeyboard();
+
+        loadVideos();
+
+        recyclerView = (RecyclerView) findViewById(R.id.rv_video);
+        searchEdit = (EditText) findViewById(R.id.edt_search);
+        adapter = new SearchVideoAdapter(videoItems, this, videoSelections, this.fullScreen);
+        recyclerView.a(new b.r.c.h(recyclerView.getContext(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        recyclerView.setItemAnimator(new g_2());
+        recyclerView.setAdapter(adapter);
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        // Defaults to false when the extra is absent.
+        this.fullScreen = getIntent().getBooleanExtra("fullscreenmode", false);
+    }
+}
