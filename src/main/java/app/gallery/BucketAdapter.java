@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.ads.config.AdConfig;
 import app.ads.config.AdSetting;
 
@@ -62,8 +64,8 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ItemViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
-            image = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            title = (TextView) view.findViewById(R.id.title);
+            image = (ImageView) view.findViewById(R.id.image);
         }
     }
 
@@ -75,9 +77,9 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Only the first ad setting is consulted. With no settings, no ad object is created here.
-        ArrayList<AdSetting> arrayList = Splace_Activity.adSettings;
+        ArrayList<AdSetting> arrayList = Splace_Activity.adConfigs;
         if (arrayList != null && arrayList.size() > 0) {
-            if (Splace_Activity.adSettings.get(0).network.equals("admob")) {
+            if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
                 // Setup errors are caught and ignored, leaving rows clickable without an ad.
                 try {
                     this.admobAd = new c.c.b.c.a.i(this.activity);
@@ -86,8 +88,8 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     loadAdmobAd();
                 } catch (Exception ignored) {
                 }
-            } else if (Splace_Activity.adSettings.get(0).network.equals("fb")) {
-                this.fbAd = new InterstitialAd(this.activity, Splace_Activity.adSettings.get(0).facebookInterstitialId);
+            } else if (Splace_Activity.adConfigs.get(0).adNetwork.equals("fb")) {
+                this.fbAd = new InterstitialAd(this.activity, Splace_Activity.adConfigs.get(0).fbInterstitialId);
                 try {
                     this.fbAd.setAdListener(new FacebookDismissListener(this));
                     this.fbAd.loadAd();
@@ -122,27 +124,27 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.title.setText(this.buckets.get(i).name);
         // Bucket paths are plain file paths, so the file scheme is prefixed before loading the
         // thumbnail.
-        c.b.a.e_2 imageRequest = c.b.a.h.a(this.activity).a("file://" + this.buckets.get(i).path);
-        imageRequest.l = R.drawable.gallery;
-        imageRequest.k = R.drawable.gallery;
-        imageRequest.a_6(270, 180);
-        imageRequest.d();
-        imageRequest.a(holder.image);
+        Glide.with(this.activity).load("file://" + this.buckets.get(i).path)
+                .placeholder(R.drawable.gallery)
+                .error(R.drawable.gallery)
+                .override(270, 180)
+                .centerCrop()
+                .into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final  void onClick(View view) {
                 // Stored so the ad close callbacks know which folder to open once the ad is
                 // dismissed.
                 selectedPosition = i;
-                ArrayList<AdSetting> arrayList = Splace_Activity.adSettings;
+                ArrayList<AdSetting> arrayList = Splace_Activity.adConfigs;
                 // Without ad settings, the folder opens at once.
                 if (arrayList == null || arrayList.size() <= 0) {
                     Intent intent = new Intent(activity, VideoActivity.class);
                     intent.putExtra("bucketName", buckets.get(i).name);
                     intent.putExtra("fullscreenmode", BucketAdapter.this.activity.fullscreenMode);
                     activity.startActivity(intent);
-                } else if (Splace_Activity.adSettings.get(0).network.equals("admob")) {
-                    if (AdConfig.adsEnabled) {
+                } else if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
+                    if (AdConfig.admobEnabled) {
                         // When this check passes, the ad is shown and the folder opens only after
                         // it closes. Otherwise, or with ads disabled, the folder opens directly.
                         if (admobAd.a()) {
@@ -159,7 +161,7 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     intent3.putExtra("bucketName", buckets.get(i).name);
                     intent3.putExtra("fullscreenmode", BucketAdapter.this.activity.fullscreenMode);
                     activity.startActivity(intent3);
-                } else if (Splace_Activity.adSettings.get(0).network.equals("fb")) {
+                } else if (Splace_Activity.adConfigs.get(0).adNetwork.equals("fb")) {
                     // fbAd is null unless the first setting was fb when views were created. An ad
                     // that is absent or not loaded falls through to a direct open.
                     if (BucketAdapter.this.fbAd != null && BucketAdapter.this.fbAd.isAdLoaded()) {

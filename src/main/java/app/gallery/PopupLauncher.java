@@ -45,7 +45,7 @@ public class PopupLauncher {
                     Toast.makeText(context,R.string.maximumCounter,Toast.LENGTH_LONG).show();
                 }
                 else if (player1Selected){
-                    if (VideoPlayer1.currentPath != currentVideoPath) {
+                    if (!currentVideoPath.equals(VideoPlayer1.currentPath)) {
                         player1Position = position;
                         activePlayerCount = activePlayerCount + 1;
                         // The caller's list is stored by reference, not copied.
@@ -64,7 +64,7 @@ public class PopupLauncher {
                     }
                 }else if (player2Selected){
                     // Player 2 refuses a video already open in player 1 or player 2.
-                    if (VideoPlayer1.currentPath != currentVideoPath && VideoPlayer2.currentPath != currentVideoPath) {
+                    if (!currentVideoPath.equals(VideoPlayer1.currentPath) && !currentVideoPath.equals(VideoPlayer2.currentPath)) {
                         player2Position = position;
                         activePlayerCount = activePlayerCount + 1;
                         player2Videos = videoSelections;
@@ -81,7 +81,7 @@ public class PopupLauncher {
                     }
                 }else if (player3Selected){
                     // Player 3 refuses a video already open in any of the three players.
-                    if (VideoPlayer3.currentPath != currentVideoPath && VideoPlayer2.currentPath != currentVideoPath && VideoPlayer1.currentPath != currentVideoPath) {
+                    if (!currentVideoPath.equals(VideoPlayer3.currentPath) && !currentVideoPath.equals(VideoPlayer2.currentPath) && !currentVideoPath.equals(VideoPlayer1.currentPath)) {
                         activePlayerCount = activePlayerCount + 1;
                         player3Position = position;
                         player3Videos = videoSelections;
@@ -103,7 +103,7 @@ public class PopupLauncher {
                 if (activePlayerCount == 3) {
                     Toast.makeText(context,R.string.maximumCounter, Toast.LENGTH_LONG).show();
                 }else {
-                    if (VideoPlayerMain.currentVideoPath == currentVideoPath) {
+                    if (currentVideoPath.equals(VideoPlayerMain.currentVideoPath)) {
                         Toast.makeText(context, R.string.VideoAlreadyPlaying, Toast.LENGTH_SHORT).show();
 
                     }else {

@@ -12,6 +12,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.mirito.MyVideoInputGallery.SearchVideoActivity;
 import com.mirito.popupplayer.R;
 
@@ -112,15 +115,16 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } catch (Exception e) {
             searchHolder.durationView.setText("");
         }
-        c.b.a.e_2 request = c.b.a.h.a(this.activity).a("file://" + displayedVideos.get(position).path);
-        request.l = R.drawable.gallery;
-        request.k = R.drawable.gallery;
-        request.a_6(270, 180);
-        request.e();
-        request.d();
-        request.a(c.b.a.t.e.e_2.b);
-        request.a_5(false);
-        request.a(searchHolder.thumbnailView);
+        Glide.with(this.activity).load("file://" + displayedVideos.get(position).path)
+                .placeholder(R.drawable.gallery)
+                .error(R.drawable.gallery)
+                .override(270, 180)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(false)
+                .into(searchHolder.thumbnailView);
+        // videoSelections follows allVideos, so the tapped row's video is looked up there.
+        final int index = allVideos.indexOf(displayedVideos.get(position));
         searchHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,14 +132,14 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     // duration stays 0 when the string is null or not a number, which leads to the
                     // toast below.
-                    duration = Long.parseLong(videoSelections.get(position).bucket.duration.trim());
+                    duration = Long.parseLong(videoSelections.get(index).bucket.duration.trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Only durations above 100 start a player; shorter or unreadable ones show a
                 // toast.
                 if (duration > 100) {
-                    PopupLauncher.launchPopup(videoSelections, position, activity, fullScreen);
+                    PopupLauncher.launchPopup(videoSelections, index, activity, fullScreen);
                 } else {
                     // 1 is the value of Toast.LENGTH_LONG.
                     Toast.makeText(activity, "Please select another video", 1).show();

@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.mirito.MyVideoInputGallery.VideoActivity;
 import com.mirito.popupplayer.R;
 
@@ -70,15 +73,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } catch (Exception e) {
             videoHolder.durationView.setText("");
         }
-        c.b.a.e_2 request = c.b.a.h.a(activity).a("file://" + videoSelections.get(position).bucket.path);
-        request.l = R.drawable.gallery;
-        request.k = R.drawable.gallery;
-        request.a_6(270, 180);
-        request.e();
-        request.d();
-        request.a(c.b.a.t.e.e_2.b);
-        request.a_5(false);
-        request.a(videoHolder.thumbnailView);
+        Glide.with(activity).load("file://" + videoSelections.get(position).bucket.path)
+                .placeholder(R.drawable.gallery)
+                .error(R.drawable.gallery)
+                .override(270, 180)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(false)
+                .into(videoHolder.thumbnailView);
         videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"WrongConstant"})

@@ -22,7 +22,7 @@ public class SettingItemClickListener implements AdapterView.OnItemClickListener
 
             // Uses the static field on SettingActivity, not getInstance, so that field must be set
             // before any click arrives.
-            SettingsPrefs prefs = SettingActivity.settingsPrefs;
+            SettingsPrefs prefs = SettingActivity.prefs;
 
             // Rows 0 to 3 toggle multiple view, background popup, subtitle and limit popup. Any
             // other position only refreshes the list.
@@ -81,7 +81,7 @@ public class SettingItemClickListener implements AdapterView.OnItemClickListener
 
             // A fresh adapter is set so the rows rebind against the values just committed.
             activity.adapter =
-                    activity.new SettingsAdapter(activity.titles);
+                    activity.new SettingListAdapter(activity.titles);
             activity.listView.setAdapter(activity.adapter);
 
     }

@@ -9,17 +9,17 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.c.g_2;
-
 import app.settings.SettingsPrefs;
-import com.popupvideo.gallery.VideoSelection;
-import com.popupvideo.gallery.SearchBackListener;
-import com.popupvideo.gallery.SearchTextWatcher;
-import com.popupvideo.gallery.SearchVideoAdapter;
-import com.popupvideo.gallery.VideoItem;
+import app.gallery.VideoSelection;
+import app.gallery.SearchBackListener;
+import app.gallery.SearchTextWatcher;
+import app.gallery.SearchVideoAdapter;
+import app.gallery.VideoItem;
 
 import com.mirito.popupplayer.R;
 
@@ -86,9 +86,9 @@ public class SearchVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_searchvideo);
 
         toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
-        a(toolbar);
-        i().c(true);
-        i().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new SearchBackListener(this));
 
         hideKeyboard();
@@ -98,9 +98,9 @@ public class SearchVideoActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rv_video);
         searchEdit = (EditText) findViewById(R.id.edt_search);
         adapter = new SearchVideoAdapter(videoItems, this, videoSelections, this.fullScreen);
-        recyclerView.a(new b.r.c.h(recyclerView.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.setItemAnimator(new g_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         // Defaults to false when the extra is absent.

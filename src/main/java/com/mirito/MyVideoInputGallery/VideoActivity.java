@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +24,12 @@ import b.b.k.q;
 import c.c.b.c.a.c_2;
 import c.c.b.c.a.d_2;
 import c.c.b.c.a.r.l;
-import com.popupvideo.gallery.VideoSelection;
-import com.popupvideo.gallery.SearchOpenListener;
-import com.popupvideo.gallery.VideoAdapter;
-import com.popupvideo.gallery.VideoItem;
-import com.popupvideo.gallery.VideoBackListener;
-import com.popupvideo.core.ads.AdSettings;
+import app.gallery.VideoSelection;
+import app.gallery.SearchOpenListener;
+import app.gallery.VideoAdapter;
+import app.gallery.VideoItem;
+import app.gallery.VideoBackListener;
+import app.ads.config.AdConfig;
 
 import app.settings.SettingsPrefs;
 
@@ -38,6 +40,7 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.internal.ads.zzaer;
 import com.google.android.gms.internal.ads.zzakz;
@@ -107,22 +110,22 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs only when AdSettings.admobEnabled is set. On load the ad card is made visible and the
+     * Runs only when AdConfig.admobEnabled is set. On load the ad card is made visible and the
      * ad is bound to the template view. A failed listener registration is logged and loading goes
      * on. Any exception is swallowed, so an ad failure never stops onCreate.
      */
     public void loadAdmobAd() {
         try {
-            if (AdSettings.admobEnabled) {
-                q.b(this, AdSettings.admobAppId);
-                String adUnitId = AdSettings.admobNativeId;
+            if (AdConfig.admobEnabled) {
+                q.b(this, AdConfig.admobAppId);
+                String adUnitId = AdConfig.admobNativeId;
                 q.b((Object) this, (Object) "context cannot be null");
                 zzvn loaderManager = zzve.zzov().zzb(this, adUnitId, new zzakz());
                 l.b_2 listener = new l.b_2() {
                     @Override
                     public void a(l nativeAd) {
                         VideoActivity.this.findViewById(R.id.card_admobsmallnative).setVisibility(View.VISIBLE);
-                        c.c.b.a.a.a style = new c.c.b.a.a.a();
+                        NativeTemplateStyle style = new NativeTemplateStyle();
                         TemplateView templateView = (TemplateView) VideoActivity.this.findViewById(R.id.admobsmallnative);
                         templateView.setStyles(style);
                         templateView.setNativeAd(nativeAd);
@@ -212,9 +215,9 @@ public class VideoActivity extends AppCompatActivity {
         this.fullScreen = getIntent().getBooleanExtra("fullscreenmode", false);
         new StringBuilder("onCreate: click isFullScreen==").append(this.fullScreen).toString();
         toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
-        a(toolbar);
-        i().c(true);
-        i().a(bucketName);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(bucketName);
         toolbar.setNavigationOnClickListener(new VideoBackListener(this));
         // Videos are loaded before the adapter is built, so the adapter receives the filled list.
         loadBucketVideos(this.bucketName);
@@ -223,9 +226,9 @@ public class VideoActivity extends AppCompatActivity {
         adapter = new VideoAdapter(this, videoSelections, fullScreen);
         searchImage = (ImageView) findViewById(R.id.img_search);
 
-        recyclerView.a(new b.r.c.h(recyclerView.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.setItemAnimator(new b.r.c.g_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         searchImage.setOnClickListener(new SearchOpenListener(this));

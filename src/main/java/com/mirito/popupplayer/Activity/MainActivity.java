@@ -32,7 +32,7 @@ import c.c.b.c.a.i;
 import c.c.b.c.a.r.l;
 
 import app.core.base.AppState;
-import app.core.base.ads.AdSettings;
+import app.ads.config.AdConfig;
 import app.core.base.listeners.AdmobInterstitialListener;
 import app.core.base.listeners.AdmobNativeAdListener;
 import app.core.base.listeners.FbInterstitialListener;
@@ -62,6 +62,7 @@ import com.mirito.MyVideoInputGallery.BucketActivity;
 import com.mirito.popupplayer.R;
 import com.mirito.popupplayer.localad.Splace_Activity;
 import com.mirito.popupplayer.setting.SettingActivity;
+import com.mirito.popupplayer.setting.textVideoSubtitileActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
                         // admobInterstitial is only created in onCreate's admob branch.
-                        if (AdSettings.admobEnabled) {
+                        if (AdConfig.admobEnabled) {
                             if (admobInterstitial.a()) {
                                 admobInterstitial.a.show();
                             } else {
@@ -260,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -273,9 +274,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
                 try {
-                    if (AdSettings.admobEnabled) {
-                        q.b(this, AdSettings.admobAppId);
-                        String nativeAdUnitId = AdSettings.admobNativeId;
+                    if (AdConfig.admobEnabled) {
+                        q.b(this, AdConfig.admobAppId);
+                        String nativeAdUnitId = AdConfig.admobNativeId;
                         q.b((Object) this, (Object) "context cannot be null");
                         zzvn builder = zzve.zzov().zzb(this, nativeAdUnitId, new zzakz());
                         AdmobNativeAdListener listener33 = new AdmobNativeAdListener(this);
@@ -309,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     admobInterstitial = new i(getApplicationContext());
 
-                    admobInterstitial.a.setAdUnitId(AdSettings.admobInterstitialId);
+                    admobInterstitial.a.setAdUnitId(AdConfig.admobInterstitialId);
                     admobInterstitial.a(new AdmobInterstitialListener(this));
 
                     loadAdmobInterstitial();
@@ -338,10 +339,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Toolbar, buttons and permissions are set up regardless of ad configuration.
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        i().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
-        i().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         AppState appState = AppState.instance;
         settingsButton = findViewById(R.id.button_settings);
         startButton = findViewById(R.id.btn_start);
@@ -384,17 +385,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onStart();
     }
 
+    /**
+     * Until the timed-text probe has run once, it runs first and opens settings itself.
+     */
     public void openSettings() {
-
-        startActivity(new Intent(MainActivity.this, SettingActivity.class));
+        SettingsPrefs prefs = SettingsPrefs.getInstance(this);
+        if (prefs.preferences.getBoolean(prefs.checkInternalSubtitleKey, true)) {
+            startActivity(new Intent(MainActivity.this, textVideoSubtitileActivity.class));
+        } else {
+            startActivity(new Intent(MainActivity.this, SettingActivity.class));
+        }
 
     }
 
     public void loadAdmobNativeAd() {
         try {
-            if (AdSettings.admobEnabled) {
-                q.b(this, AdSettings.admobAppId);
-                String nativeAdUnitId = AdSettings.admobNativeId;
+            if (AdConfig.admobEnabled) {
+                q.b(this, AdConfig.admobAppId);
+                String nativeAdUnitId = AdConfig.admobNativeId;
                 q.b((Object) this, (Object) "context cannot be null");
                 zzvn builder = zzve.zzov().zzb(this, nativeAdUnitId, new zzakz());
 

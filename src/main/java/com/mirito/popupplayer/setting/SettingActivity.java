@@ -27,12 +27,13 @@ import app.settings.SettingsPrefs;
 
 import c.c.b.c.a.d_2;
 import c.c.b.c.a.r.l;
-import app.popup.player.ads.AdSettings;
+import app.ads.config.AdConfig;
 
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.NativeBannerAd;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.internal.ads.zzaer;
 import com.google.android.gms.internal.ads.zzakz;
@@ -67,7 +68,7 @@ public class SettingActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		f.a();
+		super.onBackPressed();
 	}
 
 	/**
@@ -136,7 +137,7 @@ public class SettingActivity extends AppCompatActivity {
 			// must match the order of titles and descriptions.
 			if (position== 0)
 			{
-				if (prefs.isMultiplePlayersEnabled())
+				if (prefs.isMultipleViewEnabled())
 					holder.checkBox.setChecked(true);
 				else
 					holder.checkBox.setChecked(false);
@@ -215,17 +216,17 @@ public class SettingActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Loads an AdMob native ad into the small template card, only when AdSettings.loadNative is
+	 * Loads an AdMob native ad into the small template card, only when AdConfig.admobEnabled is
 	 * set. Every exception is swallowed, so a failed load just leaves the card hidden.
 	 */
 	public void loadAdmobNativeAd()
 	{
 		try
 		{
-			if (AdSettings.loadNative)
+			if (AdConfig.admobEnabled)
 			{
-				q.b(this, AdSettings.forceTest);
-				String admobAd = AdSettings.adUnitId;
+				q.b(this, AdConfig.admobAppId);
+				String admobAd = AdConfig.admobNativeId;
 				q.b((Object) this, (Object)"context cannot be null");
 				c.c.b.c.a.c_2 adLoader = null;
 				zzvn nativeAdBuilder = zzve.zzov().zzb(this, admobAd, new zzakz());
@@ -234,7 +235,7 @@ public class SettingActivity extends AppCompatActivity {
 					public void a(l nativeAd) {
 						// The card stays hidden until an ad actually arrives.
 						findViewById(R.id.card_admobsmallnative).setVisibility(View.VISIBLE);
-						c.c.b.a.a.a styles = new c.c.b.a.a.a();
+						NativeTemplateStyle styles = new NativeTemplateStyle();
 						TemplateView template =  findViewById(R.id.admobsmallnative);
 						template.setStyles(styles);
 						template.setNativeAd(nativeAd);
@@ -264,12 +265,12 @@ public class SettingActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Uses the placement id of the first ad config. onCreate calls this only when that list is
+	 * Uses the native banner id of the first ad config. onCreate calls this only when that list is
 	 * non-empty.
 	 */
 	public void loadFacebookBannerAd() {
 		bannerAd = new com.facebook.ads.NativeBannerAd(
-				this, Splace_Activity.adConfigs.get(0).placementId);
+				this, Splace_Activity.adConfigs.get(0).fbNativeBannerId);
 		com.facebook.ads.NativeAdListener nativeAdListener = new com.facebook.ads.NativeAdListener() {
 			@Override
 			public void onMediaDownloaded(com.facebook.ads.Ad ad) {
@@ -319,20 +320,20 @@ public class SettingActivity extends AppCompatActivity {
 		// Set before the adapter is created, because getCount and getView read it.
 		prefs = SettingsPrefs.getInstance(SettingActivity.this);
 		setContentView(R.layout.settings);
-		// Only the first config entry chooses the network. An adType other than "admob" or "fb"
+		// Only the first config entry chooses the network. An adNetwork other than "admob" or "fb"
 		// shows no ad.
 		if (Splace_Activity.adConfigs != null && Splace_Activity.adConfigs.size() > 0) {
-			if (Splace_Activity.adConfigs.get(0).adType.equals("admob")) {
+			if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
 				loadAdmobNativeAd();
-			} else if (Splace_Activity.adConfigs.get(0).adType.equals("fb")) {
+			} else if (Splace_Activity.adConfigs.get(0).adNetwork.equals("fb")) {
 				loadFacebookBannerAd();
 			}
 		}
 
 		toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
-		SettingActivity.this.a(toolbar);
-		SettingActivity.this.i().c(true);
-		SettingActivity.this.i().a("Settings");
+		SettingActivity.this.setSupportActionBar(toolbar);
+		SettingActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		SettingActivity.this.getSupportActionBar().setTitle("Settings");
 
 		toolbar.setNavigationOnClickListener(new FinishClickListener(SettingActivity.this));
 		int sdkVersion = Build.VERSION.SDK_INT;

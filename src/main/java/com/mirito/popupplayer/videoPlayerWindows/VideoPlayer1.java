@@ -34,9 +34,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.player.data.VideoSelection;
-import core.player.data.PopupState;
-import core.player.service.SessionManager;
+import app.gallery.VideoSelection;
+import app.gallery.PopupLauncher;
+import app.core.player.PlayerController;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
  */
 public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
-    public SessionManager sessionManager;
+    public PlayerController sessionManager;
     public TimeUtils timeFormatter;
     public static SettingsPrefs prefs;
     public NotificationManager notificationManager;
@@ -290,7 +290,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     public void playIndex(int i) {
 
         try {
-            this.videoPath = this.playlist.get(i).video.path;
+            this.videoPath = this.playlist.get(i).bucket.path;
             this.currentIndex = i;
             // Update all tracking variables
             this.currentPath = this.videoPath;
@@ -498,7 +498,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             // Use the playlist and state relevant to popup window.
             this.backgroundAudio = prefs.isBackgroundPlayingPopupEnabled();
             this.subtitlesEnabled = prefs.isSubtitleEnabled();
-            this.currentIndex = PopupState.popupIndex;
+            this.currentIndex = PopupLauncher.player1Position;
             this.hasTracks = prefs.isInternalSubtitleEnabled();
 
         }
@@ -540,7 +540,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 1) {
                     try {
                         VideoPlayer1.this.currentIndex++;
-                        VideoPlayer1.this.videoPath = VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex).video.path;
+                        VideoPlayer1.this.videoPath = VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex).bucket.path;
                         Uri uriFromPath = Uri.parse(VideoPlayer1.this.videoPath);
                         VideoPlayer1.this.currentPath = VideoPlayer1.this.videoPath;
                         VideoPlayer1.this.videoView.setVideoURI(uriFromPath);
@@ -571,7 +571,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 if (VideoPlayer1.repeatMode == 2) {
                     if (VideoPlayer1.this.currentIndex >= VideoPlayer1.this.playlist.size() - 1) {
                         VideoPlayer1.this.playIndex(0);
-                    } else if (!VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex + 1).isSkipped) {
+                    } else if (!VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex + 1).enabled) {
                         VideoPlayer1.this.playIndex(VideoPlayer1.this.currentIndex + 1);
                     } else if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 2) {
                         VideoPlayer1.this.playIndex(VideoPlayer1.this.currentIndex + 2);
@@ -662,16 +662,16 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
         // Display the popup window if allowed to do so
         try {
-            // BadTokenException is swallowed, and the PopupState flags below are set even when
+            // BadTokenException is swallowed, and the PopupLauncher flags below are set even when
             // addView fails.
             this.windowManager.addView(this.popupView, this.layoutParams);
         } catch (WindowManager.BadTokenException e) {
             e.toString();
         }
         // Update the shared popup state
-        PopupState.popupClosed = false;
-        PopupState.popupVisible = true;
-        PopupState.popupMinimized = false;
+        PopupLauncher.player1Selected = false;
+        PopupLauncher.player2Selected = true;
+        PopupLauncher.player3Selected = false;
 
     }
 
@@ -822,7 +822,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 if (VideoPlayer1.repeatMode == 2) {
                     if (VideoPlayer1.this.currentIndex >= VideoPlayer1.this.playlist.size() - 1) {
                         VideoPlayer1.this.playAudioIndex(0);
-                    } else if (!VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex + 1).isSkipped) {
+                    } else if (!VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex + 1).enabled) {
                         VideoPlayer1.this.playAudioIndex(VideoPlayer1.this.currentIndex + 1);
                     } else if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 2) {
                         VideoPlayer1.this.playAudioIndex(VideoPlayer1.this.currentIndex + 2);
@@ -840,7 +840,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     @SuppressLint("WrongConstant")
     public void playAudioIndex(int i) {
         try {
-            this.videoPath = this.playlist.get(i).video.path;
+            this.videoPath = this.playlist.get(i).bucket.path;
             this.currentIndex = i;
             this.currentPath = this.videoPath;
             try {
@@ -995,7 +995,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 // this asks for index -1, and playIndex's catch ignores that.
                 if (this.currentIndex > 0) {
                     try {
-                        if (!this.playlist.get(this.currentIndex - 1).isSkipped) {
+                        if (!this.playlist.get(this.currentIndex - 1).enabled) {
                             playIndex(this.currentIndex - 1);
                         } else if (this.currentIndex > 1) {
                             playIndex(this.currentIndex - 2);
@@ -1004,7 +1004,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                         }
                     } catch (Exception e) {
                     }
-                } else if (!this.playlist.get(this.playlist.size() - 1).isSkipped) {
+                } else if (!this.playlist.get(this.playlist.size() - 1).enabled) {
                     playIndex(this.playlist.size() - 1);
                 } else {
                     playIndex(this.playlist.size() - 2);
@@ -1059,10 +1059,10 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                         this.subtitleView.setPlayer(null);
 
                     }
-                    PopupState.popupClosed = true;
+                    PopupLauncher.player1Selected = true;
                     currentPath = null;
-                    PopupState.popupState = 2;
-                    PopupState.popupCount--;
+                    PopupLauncher.slotTwoPosition = 2;
+                    PopupLauncher.activePlayerCount--;
                     this.windowManager.removeView(this.popupView);
                     stopSelf();
                     return;
@@ -1085,7 +1085,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 // Same stepping rule as repeat-all completion, including the wrap to 0.
                 if (this.currentIndex >= this.playlist.size() - 1) {
                     playIndex(0);
-                } else if (!this.playlist.get(this.currentIndex + 1).isSkipped) {
+                } else if (!this.playlist.get(this.currentIndex + 1).enabled) {
                     playIndex(this.currentIndex + 1);
                 } else if (this.currentIndex < this.playlist.size() - 2) {
                     playIndex(this.currentIndex + 2);
@@ -1301,10 +1301,10 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         // Display the popup player window
         this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         this.createPopupView();
-        this.sessionManager = new SessionManager(this);
-        SessionManager sessionManager = this.sessionManager;
+        this.sessionManager = new PlayerController(this);
+        PlayerController sessionManager = this.sessionManager;
         sessionManager.callback = new VideoPlayer1Callback(this);
-        sessionManager.stateListener = sessionManager.new StateListener();
+        sessionManager.listener = sessionManager.new Listener();
         this.sessionManager.start();
         // Listen to incoming calls and act accordingly
         VideoPlayer1CallStateListener mCallStateListener = new VideoPlayer1CallStateListener(this);
@@ -1329,9 +1329,9 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     public void onDestroy() {
         // Only the session is released here. Callers remove popupView and stop the handlers before
         // stopSelf.
-        SessionManager sessionManager = this.sessionManager;
+        PlayerController sessionManager = this.sessionManager;
         if (sessionManager != null) {
-            sessionManager.release();
+            sessionManager.stop();
         }
 
         super.onDestroy();
@@ -1399,7 +1399,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         }
         this.mode = intent.getStringExtra("mode");
 
-        this.playlist = PopupState.playlist;
+        this.playlist = PopupLauncher.player1Videos;
 
         // Hide the controls after 5 seconds
         try {
@@ -1441,15 +1441,15 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             updateTitle();
             startProgressUpdates();
 
-        } else if (this.mode.equals("popup") && PopupState.popupIndex < this.playlist.size()) {
+        } else if (this.mode.equals("popup") && PopupLauncher.player1Position < this.playlist.size()) {
 
-            String path = this.playlist.get(PopupState.popupIndex).video.path;
+            String path = this.playlist.get(PopupLauncher.player1Position).bucket.path;
             currentPath = path;
             uriFromPath = Uri.parse(currentPath);
             this.videoView.setVideoURI(uriFromPath);
         }
         try {
-            if (savedState != 200) {
+            if (savedState == 200) {
                 if (audioUnsupported != null) {
                     // After background audio failed, the preference is re-read and the flag
                     // cleared, so a format failure affects only one start.
@@ -1458,7 +1458,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                         audioUnsupported = false;
                     }
                 }
-                // Any start that is not a restore leaves savedState at 3.
+                // A restore leaves savedState at 3. A fresh popup starts its playback below.
                 savedState = 3;
             } else if (this.mode.equals("popup")) {
                 this.videoView.start();

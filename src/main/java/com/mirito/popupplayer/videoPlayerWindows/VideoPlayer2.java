@@ -35,14 +35,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.media.helper.CallMonitor;
+import app.core.player.PlayerController;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
 import app.player.VideoPlayer2CallStateListener;
 import app.player.VideoPlayer2Callback;
-import common.media.playback.PlaybackState;
-import common.media.playback.VideoSelection;
+import app.gallery.PopupLauncher;
+import app.gallery.VideoSelection;
 
 import com.mirito.popupplayer.Activity.MainActivity;
 import com.mirito.popupplayer.Activity.OpenVideoPlayer2;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 
 /**
  * Foreground service that shows a draggable, pinch-resizable video popup as a system overlay and
- * steps through PlaybackState.videoList. After minimizing it can continue as audio only.
+ * steps through PopupLauncher.player2Videos. After minimizing it can continue as audio only.
  */
 public class VideoPlayer2
         extends Service
@@ -131,7 +131,7 @@ public class VideoPlayer2
     public static boolean savedHasTrackInfo;
     /**
      * 400 makes initViews and onStartCommand restore from the saved statics. Minimize writes 300,
-     * and other starts write 3.
+     * and the restore then writes 3.
      */
     public static int playState;
     public int currentIndex = 0;
@@ -293,10 +293,10 @@ public class VideoPlayer2
         initViews();
 
         // Call monitoring is started here and stopped in onDestroy.
-        callMonitor = new CallMonitor(this);
-        CallMonitor cm = callMonitor;
+        callMonitor = new PlayerController(this);
+        PlayerController cm = callMonitor;
         cm.callback = new VideoPlayer2Callback(this);
-        cm.stateListener = cm.new StateListener();
+        cm.listener = cm.new Listener();
         cm.start();
 
         // Watch for incoming call changes
@@ -310,7 +310,7 @@ public class VideoPlayer2
         }
     }
 
-    public CallMonitor callMonitor;
+    public PlayerController callMonitor;
 
     @Override
     public void onDestroy() {
@@ -415,7 +415,7 @@ public class VideoPlayer2
             keepAudioInBackground = settings.isBackgroundPlayingPopupEnabled();
 
             hasTrackInfo = settings.isSubtitleEnabled();
-            currentIndex = PlaybackState.selectedIndex;
+            currentIndex = PopupLauncher.player2Position;
 
             subtitlesEnabled = settings.isInternalSubtitleEnabled();
         }
@@ -452,7 +452,7 @@ public class VideoPlayer2
                 // completion listener is not called for the failed video.
                 if (VideoPlayer2.this.currentIndex < VideoPlayer2.this.playlist.size() - 1) {
                     try {
-                        VideoPlayer2.this.currentUrl = (VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1)).video.path;
+                        VideoPlayer2.this.currentUrl = (VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1)).bucket.path;
                         VideoPlayer2.this.currentIndex++;
 
                         Uri videoURI = Uri.parse(VideoPlayer2.this.currentUrl);
@@ -496,7 +496,7 @@ public class VideoPlayer2
                 if (VideoPlayer2.repeatMode == 2) {
                     if (VideoPlayer2.this.currentIndex >= VideoPlayer2.this.playlist.size() - 1) {
                         VideoPlayer2.this.playIndex(0);
-                    } else if (!VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1).skipped) {
+                    } else if (!VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1).enabled) {
                         VideoPlayer2.this.playIndex(VideoPlayer2.this.currentIndex + 1);
                     } else if (VideoPlayer2.this.currentIndex < VideoPlayer2.this.playlist.size() - 2) {
                         VideoPlayer2.this.playIndex(VideoPlayer2.this.currentIndex + 2);
@@ -611,10 +611,10 @@ public class VideoPlayer2
 
         }
 
-        // Shared static state: not running, not closed, popup visible.
-        PlaybackState.isRunning = false;
-        PlaybackState.isClosed = false;
-        PlaybackState.isVisible = true;
+        // Shared slot state: slot 1 and this slot are taken, the next popup goes to slot 3.
+        PopupLauncher.player1Selected = false;
+        PopupLauncher.player2Selected = false;
+        PopupLauncher.player3Selected = true;
     }
 
     @SuppressLint("NewApi")
@@ -744,7 +744,7 @@ public class VideoPlayer2
                 if (VideoPlayer2.repeatMode == 2) {
                     if (VideoPlayer2.this.currentIndex >= VideoPlayer2.this.playlist.size() - 1) {
                         VideoPlayer2.this.playAudioIndex(0);
-                    } else if (!VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1).skipped) {
+                    } else if (!VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1).enabled) {
                         VideoPlayer2.this.playAudioIndex(VideoPlayer2.this.currentIndex + 1);
                     } else if (VideoPlayer2.this.currentIndex < VideoPlayer2.this.playlist.size() - 2) {
                         VideoPlayer2.this.playAudioIndex(VideoPlayer2.this.currentIndex + 2);
@@ -900,7 +900,7 @@ public class VideoPlayer2
                 // Moving back jumps over at most one skipped entry. From index 0, or from index 1
                 // with entry 0 skipped, it wraps to the last entry.
                 if (this.currentIndex > 0) {
-                    if (!playlist.get(currentIndex - 1).skipped) {
+                    if (!playlist.get(currentIndex - 1).enabled) {
                         playIndex(currentIndex - 1);
 
                     } else {
@@ -917,7 +917,7 @@ public class VideoPlayer2
                     // At index 0 the last entry is played, or the one before it if the last is
                     // skipped. With a single skipped entry the index is -1, playIndex catches the
                     // failure and nothing changes.
-                    if (!this.playlist.get(this.playlist.size() - 1).skipped) {
+                    if (!this.playlist.get(this.playlist.size() - 1).enabled) {
                         playIndex(playlist.size() - 1);
                     } else {
                         playIndex(playlist.size() - 2);
@@ -937,12 +937,12 @@ public class VideoPlayer2
                         subtitleView.setPlayer(null);
                     }
 
-                    PlaybackState.isClosed = true;
+                    PopupLauncher.player2Selected = true;
                     currentPath = null;
-                    // lastEvent 4 and the activeCount decrement record the close in shared static
-                    // state.
-                    PlaybackState.lastEvent = 4;
-                    PlaybackState.activeCount--;
+                    // slotThreePosition 4 and the activePlayerCount decrement record the close in
+                    // shared static state.
+                    PopupLauncher.slotThreePosition = 4;
+                    PopupLauncher.activePlayerCount--;
                     windowManager.removeView(popupView);
                     stopSelf();
                 } catch (Exception ignored) {
@@ -965,7 +965,7 @@ public class VideoPlayer2
                 // most one skipped entry.
                 if (currentIndex >= playlist.size() - 1) {
                     playIndex(0);
-                } else if (!playlist.get(currentIndex + 1).skipped) {
+                } else if (!playlist.get(currentIndex + 1).enabled) {
                     playIndex(currentIndex + 1);
                 } else if (currentIndex < playlist.size() - 2) {
                     playIndex(currentIndex + 2);
@@ -1165,7 +1165,7 @@ public class VideoPlayer2
         }
 
         mode = intent.getStringExtra("mode");
-        playlist = PlaybackState.videoList;
+        playlist = PopupLauncher.player2Videos;
         try {
             // Controls auto-hide 5 seconds after each start command.
             hideHandler.postDelayed(hideControlsRunnable, 5000);
@@ -1204,16 +1204,16 @@ public class VideoPlayer2
 
         } else if (this.mode.equals("popup")) {
 
-            currentPath = playlist.get(PlaybackState.selectedIndex).video.path;
+            currentPath = playlist.get(PopupLauncher.player2Position).bucket.path;
             videoView.setVideoURI(Uri.parse(currentPath));
 
         }
 
 
         try {
-            // Any start other than a restore clears a pending audio fallback by re-reading the
-            // background-play setting, then sets playState to 3.
-            if (playState != 400) {
+            // A restore clears a pending audio fallback by re-reading the background-play
+            // setting, then sets playState to 3. A fresh popup starts its playback here.
+            if (playState == 400) {
                 // pendingAudioFallback is a boxed Boolean, so it is null-checked before unboxing.
                 if (pendingAudioFallback != null && pendingAudioFallback) {
                     this.keepAudioInBackground = settings.isBackgroundPlayingPopupEnabled();
@@ -1684,7 +1684,7 @@ public class VideoPlayer2
     // Utility: play by index
     public void playIndex(int index) {
         try {
-            currentUrl = playlist.get(index).video.path;
+            currentUrl = playlist.get(index).bucket.path;
             currentIndex = index;
             Uri videoURI = Uri.parse(currentUrl);
             currentPath = currentUrl;
@@ -1712,10 +1712,11 @@ public class VideoPlayer2
      */
     public void playAudioIndex(int index) {
         try {
-            currentUrl = playlist.get(index).video.path;
+            currentUrl = playlist.get(index).bucket.path;
             currentIndex = index;
             currentPath = currentUrl;
             try {
+                audioPlayer.reset();
                 audioPlayer.setDataSource(currentPath);
                 audioPlayer.prepare();
             } catch (IllegalArgumentException e) {

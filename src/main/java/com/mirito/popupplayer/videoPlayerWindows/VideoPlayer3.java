@@ -45,8 +45,8 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.model.PlayerState;
-import app.core.model.VideoSelection;
+import app.gallery.PopupLauncher;
+import app.gallery.VideoSelection;
 import app.core.player.PlayerController;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
@@ -66,8 +66,8 @@ import java.util.ArrayList;
 
 /**
  * Foreground service that shows a draggable, pinch-resizable video popup as a system overlay and
- * plays entries of PlayerState.videoList. Minimizing can keep the current file playing as audio
- * only.
+ * plays entries of PopupLauncher.player3Videos. Minimizing can keep the current file playing as
+ * audio only.
  */
 public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		OnInfoListener, OnClickListener {
@@ -311,13 +311,11 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			subtitlesEnabled = savedSubtitlesEnabled;
 			timedTextEnabled = savedTimedTextEnabled;
 		} else {
-			// backgroundAllowed is read from isInternalSubtitleEnabled, and timedTextEnabled from
-			// isMultipleViewEnabled.
 			backgroundAllowed = settings
-					.isInternalSubtitleEnabled();
+					.isBackgroundPlayingPopupEnabled();
 			subtitlesEnabled = settings.isSubtitleEnabled();
-			currentIndex = PlayerState.playIndex;
-			timedTextEnabled = settings.isMultipleViewEnabled();
+			currentIndex = PopupLauncher.player3Position;
+			timedTextEnabled = settings.isInternalSubtitleEnabled();
 		}
 		if (subtitlesEnabled) {
 			subtitleView.setVisibility(View.VISIBLE);
@@ -352,8 +350,8 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				if (currentIndex < playlist.size() - 1) {
 					try {
 						nextPath = playlist
-								.get(currentIndex + 1).video
-								.data;
+								.get(currentIndex + 1).bucket
+								.path;
 						currentIndex = currentIndex + 1;
 
 						Uri uri = Uri.parse(nextPath);
@@ -394,7 +392,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					if (currentIndex >= playlist.size() - 1) {
 						playVideoAt(0);
 					} else {
-						if (!playlist.get(currentIndex + 1).isRemoved) {
+						if (!playlist.get(currentIndex + 1).enabled) {
 							playVideoAt(currentIndex + 1);
 						} else {
 							if (currentIndex < playlist.size() - 2) {
@@ -498,9 +496,9 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		} catch (Exception exception) {
 		}
-		PlayerState.popupReady = false;
-		PlayerState.popupStarted = false;
-	    PlayerState.closedByUser = false;
+		PopupLauncher.player1Selected = false;
+		PopupLauncher.player2Selected = false;
+	    PopupLauncher.player3Selected = false;
 	}
 
 	@SuppressLint("WrongConstant")
@@ -719,7 +717,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					if (currentIndex >= playlist.size() - 1) {
 						playAudioAt(0);
 					} else {
-						if (!playlist.get(currentIndex + 1).isRemoved) {
+						if (!playlist.get(currentIndex + 1).enabled) {
 							playAudioAt(currentIndex + 1);
 						} else {
 							if (currentIndex < playlist.size() - 2) {
@@ -1048,10 +1046,10 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		}
 
-		// Mode "popup" loads the entry at PlayerState.playIndex.
+		// Mode "popup" loads the entry at PopupLauncher.player3Position.
 		mode = intent.getStringExtra("mode");
 
-		playlist = PlayerState.videoList;
+		playlist = PopupLauncher.player3Videos;
 		try {
 			hideHandler.postDelayed(hideControlsTask, 5000);
 		} catch (Exception exception) {
@@ -1086,14 +1084,14 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			scheduleProgressUpdates();
 		} else if (mode.equals("popup")) {
 			pendingPath = playlist.get(
-					PlayerState.playIndex).video.data;
+					PopupLauncher.player3Position).bucket.path;
 			currentPath = pendingPath;
 
 			Uri video = Uri.parse(currentPath);
 			videoView.setVideoURI(video);
 		}
 		try {
-			if (serviceState == 600) {
+			if (serviceState != 600) {
 				if (mode.equals("popup")) {
 					videoView.start();
 					progressBar.setProgress(0);
@@ -1105,12 +1103,12 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					scheduleProgressUpdates();
 				}
 			} else {
-				// After an audio fallback the background setting is read again. Any start that is
-				// not a restore ends with serviceState 3.
+				// After an audio fallback the background setting is read again. A restore ends
+				// with serviceState 3.
 				if (audioOnlyFallback != null) {
 					if (audioOnlyFallback) {
 						backgroundAllowed = settings
-								.isInternalSubtitleEnabled();
+								.isBackgroundPlayingPopupEnabled();
 						audioOnlyFallback = false;
 					}
 				}
@@ -1265,7 +1263,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 */
 	public void playVideoAt(int index) {
 		try {
-			nextPath = playlist.get(index).video.data;
+			nextPath = playlist.get(index).bucket.path;
 			currentIndex = index;
 			currentPath = nextPath;
 
@@ -1286,7 +1284,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	@SuppressLint("WrongConstant")
 	public void playAudioAt(int index) {
 		try {
-			nextPath = playlist.get(index).video.data;
+			nextPath = playlist.get(index).bucket.path;
 			currentIndex = index;
 			currentPath = nextPath;
 			try {
@@ -1404,14 +1402,14 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				// with the last entry removed it plays size - 2, which in a two-entry list is
 				// entry 0 again.
 				if (currentIndex > 0) {
-					if (!playlist.get(currentIndex - 1).isRemoved) {
+					if (!playlist.get(currentIndex - 1).enabled) {
 						playVideoAt(currentIndex - 1);
 					} else if (currentIndex > 1) {
 						playVideoAt(currentIndex - 2);
 					} else {
 						playVideoAt(playlist.size() - 1);
 					}
-				} else if (!playlist.get(playlist.size() - 1).isRemoved) {
+				} else if (!playlist.get(playlist.size() - 1).enabled) {
 					playVideoAt(playlist.size() - 1);
 				} else {
 					playVideoAt(playlist.size() - 2);
@@ -1445,7 +1443,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					// At the end: wrap to start
 					playVideoAt(0);
 				} else {
-					if (!playlist.get(currentIndex + 1).isRemoved) {
+					if (!playlist.get(currentIndex + 1).enabled) {
 						playVideoAt(currentIndex + 1);
 					} else if (currentIndex < playlist.size() - 2) {
 						playVideoAt(currentIndex + 2);
@@ -1526,11 +1524,11 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 						subtitleView.setPlayer(null);
 					}
 
-					PlayerState.closedByUser = true;
+					PopupLauncher.player3Selected = true;
 					currentPath = null;
-					PlayerState.selectedIndex = 0;
+					PopupLauncher.slotFourPosition = 0;
 					// Decremented once for each popup closed here.
-					PlayerState.openWindows--;
+					PopupLauncher.activePlayerCount--;
 					windowManager.removeView(popupView);
 					stopSelf();
 				} catch (Exception ignored) {

@@ -37,8 +37,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.state.PlaybackState;
-import app.core.popup.MediaManager;
+import app.gallery.PopupLauncher;
+import app.core.player.PlayerController;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.VideoPlayerFromAppCallStateListener;
@@ -78,7 +78,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     public int screenWidth;
     public int screenHeight;
-    public MediaManager mediaManager;
+    public PlayerController mediaManager;
     public static Boolean audioUnsupported = false;
 
 
@@ -281,7 +281,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
      */
     public void onStopTrackingTouch(SeekBar seekBar) {
         uiHandler.removeCallbacks(progressUpdater);
-        videoView.seekTo(timeFormatter.progressToPosition(seekBar.getProgress(), videoView.getDuration()));
+        videoView.seekTo(timeFormatter.percentOfDuration(seekBar.getProgress(), videoView.getDuration()));
         scheduleProgressUpdates();
     }
 
@@ -370,7 +370,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             usingAudioPlayer = prefs.isBackgroundPlayingPopupEnabled();
             subtitlesEnabled = prefs.isSubtitleEnabled();
 
-            savedMode = PlaybackState.playbackMode;
+            savedMode = PopupLauncher.slotFourPosition;
 
             tracksEnabled = prefs.isInternalSubtitleEnabled();
         }
@@ -667,7 +667,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     @Override
     public void onDestroy() {
         // Stops the media manager started in onCreate, if one was created.
-        MediaManager watcher = mediaManager;
+        PlayerController watcher = mediaManager;
         if (watcher != null) {
             watcher.stop();
         }
@@ -801,7 +801,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
         videoView.setOnInfoListener(this);
         try {
-            savedMode = PlaybackState.playbackMode;
+            savedMode = PopupLauncher.slotFourPosition;
         } catch (Exception e2) {
         }
 
@@ -848,7 +848,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         }
 
 
-        if (restoreState != 10000) {
+        if (restoreState == 10000) {
             Boolean bool = audioUnsupported;
             // A previous audio-only failure is cleared here, and the background-play preference is
             // read again.
@@ -1109,6 +1109,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 if (appInBackground) {
                     try {
                         Intent intent = new Intent(this, MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         startActivity(intent);
@@ -1312,9 +1313,9 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             // The limit-popup preference selects FLAG_LAYOUT_IN_SCREEN. Otherwise
             // FLAG_LAYOUT_NO_LIMITS lets the popup be dragged partly past the screen edges.
             // FLAG_NOT_FOCUSABLE in both cases keeps key input going to the app underneath.
-            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         } else {
-            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
         }
 
 
@@ -1325,9 +1326,9 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         setupPopupView();
 
         // Started only after the popup exists, since its callback receives this service.
-        mediaManager = new MediaManager(this);
+        mediaManager = new PlayerController(this);
         mediaManager.callback = new VideoPlayerFromAppCallback(this);
-        mediaManager.listener = mediaManager.new InnerListener();
+        mediaManager.listener = mediaManager.new Listener();
         mediaManager.start();
         VideoPlayerFromAppCallStateListener videoPlayerFromAppCallStateListener =  new VideoPlayerFromAppCallStateListener(this);
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));

@@ -44,9 +44,9 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.player.model.VideoSelection;
-import app.player.model.PlaybackState;
-import app.player.core.PlayerControlCallback;
+import app.gallery.VideoSelection;
+import app.gallery.PopupLauncher;
+import app.core.player.PlayerController;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -97,7 +97,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	public GestureDetector gestureDetector;
 	public ScaleGestureDetector scaleDetector;
 	public TimeUtils timeFormatter;
-	public PlayerControlCallback callMonitor;
+	public PlayerController callMonitor;
 	public int nonSubtitleTrackCount=0, selectedTrack;
 	public boolean subtitleVisible, muted ;
 	public MediaPlayer trackPlayer, audioPlayer;
@@ -254,9 +254,9 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     		subtitleVisible = savedSubtitleVisible;
     		subtitlesEnabled = savedSubtitles;
     	} else {
-    		// On any launch other than 2000, the index comes from PlaybackState and the switches
+    		// On any launch other than 2000, the index comes from PopupLauncher and the switches
     		// come from settings. audioRunning is read from settings only on this path.
-    		playlistIndex = PlaybackState.index;
+    		playlistIndex = PopupLauncher.mainPlayerPosition;
 			audioRunning = settings.isBackgroundPlayingPopupEnabled();         
     	    subtitleVisible = settings.isSubtitleEnabled();
     	    subtitlesEnabled = settings.isInternalSubtitleEnabled();
@@ -293,6 +293,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    		if(playlistIndex < playlist.size()-1){
 					try {
 						playlistIndex = playlistIndex + 1;
+						videoPath = playlist.get(playlistIndex).bucket.path;
 						Uri  video = Uri.parse(videoPath);
 						currentVideoPath = videoPath;
 						videoView.setVideoURI(video);
@@ -329,7 +330,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
                     if(repeatMode==2) {
                     	if(playlistIndex < playlist.size()-1) {
 
-							if (!playlist.get(playlistIndex+1).skipped) {
+							if (!playlist.get(playlistIndex+1).enabled) {
 								playIndex(playlistIndex+1);
 							} else {
 								if (playlistIndex < playlist.size()-2)
@@ -435,7 +436,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     	try {
     		// playlist.get runs first, so an out-of-range index throws before any field changes.
     		// The exception is swallowed and the current video keeps playing.
-    		videoPath = playlist.get(index).source.uri;
+    		videoPath = playlist.get(index).bucket.path;
     		playlistIndex = index;
 			currentVideoPath = videoPath;
     		Uri  video = Uri.parse(videoPath);
@@ -526,14 +527,14 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         	layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    0,
+                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                     8 | 256,
                     PixelFormat.TRANSLUCENT);
         } else {
     		layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    0,
+                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                     8|512,
                     PixelFormat.TRANSLUCENT);
         }
@@ -545,7 +546,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         // the lines above. The drag listener captures layoutParams at this point.
         setupPopupView();
           
-        callMonitor = new PlayerControlCallback(this);
+        callMonitor = new PlayerController(this);
         callMonitor.callback = new VideoPlayerMainCallback(this);
         callMonitor.listener = callMonitor.new Listener();
         callMonitor.start();
@@ -720,7 +721,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		uiHandler.removeCallbacks(progressUpdater);
 		// The bar's 0..100 progress is converted back to milliseconds against the current duration
 		// before seeking.
-		videoView.seekTo(timeFormatter.progressToTime(seekBar.getProgress(), videoView.getDuration()));
+		videoView.seekTo(timeFormatter.percentOfDuration(seekBar.getProgress(), videoView.getDuration()));
 		scheduleProgressUpdate();
 
 	}
@@ -807,7 +808,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		mode = intent.getStringExtra("mode");
-		playlist = PlaybackState.items;
+		playlist = PopupLauncher.mainPlayerVideos;
 
 	    // Each start command clears the previous video's subtitle and detaches the box. onPrepared
 	    // binds it again.
@@ -870,7 +871,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
    			
 	    } else {
 
-	    	playlistIndex = PlaybackState.index;
+	    	playlistIndex = PopupLauncher.mainPlayerPosition;
 	    	
 	    	
 	    	// audioFailed is a boxed Boolean and is checked for null before unboxing. The popup is
@@ -888,7 +889,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    	} 
 	    	
 	      	if(mode.equals("popup")){
-	      		popupUrl = playlist.get(PlaybackState.index).source.uri;
+	      		popupUrl = playlist.get(PopupLauncher.mainPlayerPosition).bucket.path;
 	        	currentVideoPath = popupUrl;
 	            Uri  video = Uri.parse(popupUrl);
 
@@ -1335,9 +1336,9 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
              subtitleBox.setPlayer(null);
             }
             VideoPlayerMain.currentVideoPath = null;
-            PlaybackState.state = 1;
-            // Closing sets the shared PlaybackState to state 1 and lowers its count by one.
-            PlaybackState.count--;
+            PopupLauncher.slotOnePosition = 1;
+            // Closing sets the shared slotOnePosition to 1 and lowers its count by one.
+            PopupLauncher.activePlayerCount--;
             windowManager.removeView(popopView);
             stopSelf();
             } catch (Exception e) {
@@ -1366,7 +1367,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
             // is skipped. From index 1 with item 0 skipped, playback also wraps to the last item.
             if(playlistIndex > 0) {
 
-  				if (!playlist.get(playlistIndex-1).skipped) {
+  				if (!playlist.get(playlistIndex-1).enabled) {
   			    		playIndex(playlistIndex-1);
   			    	} else {
 
@@ -1378,7 +1379,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
   			    	}
   			    	
   			    } else {
-  					if (!playlist.get(playlist.size()-1).skipped) {
+  					if (!playlist.get(playlist.size()-1).enabled) {
   			    		playIndex(playlist.size() - 1);
   			    	} else {
   			    			playIndex(playlist.size() - 2);
@@ -1402,7 +1403,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
             // past the end wraps to index 0.
             if(playlistIndex < playlist.size()-1) {
 
-  				if (!playlist.get(playlistIndex+1).skipped) {
+  				if (!playlist.get(playlistIndex+1).enabled) {
   			    		playIndex(playlistIndex+1);
   			    	} else {
   			    		if (playlistIndex < playlist.size()-2) {
@@ -1595,7 +1596,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 				
 				                    	if(playlistIndex < playlist.size()-1) {
 				
-											if (!playlist.get(playlistIndex+1).skipped) {
+											if (!playlist.get(playlistIndex+1).enabled) {
 												playIndexInBackground(playlistIndex+1);
 											} else {
 												if (playlistIndex < playlist.size()-2)
@@ -1673,7 +1674,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		@SuppressLint("WrongConstant")
 		public void playIndexInBackground(int index) {
 	    	try {
-	    		videoPath = playlist.get(index).source.uri;
+	    		videoPath = playlist.get(index).bucket.path;
 	    		playlistIndex = index;
 	    		currentVideoPath = videoPath;
 	    		try {

@@ -1,0 +1,21 @@
+package app.core.base.listeners;
+
+import com.mirito.popupplayer.Activity.MainActivity;
+
+public class AdmobInterstitialListener extends c.c.b.c.a.b_2 {
+    public final MainActivity activity;
+
+    public AdmobInterstitialListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The settings tap showed this ad instead of opening settings, so settings open once it
+     * closes. The next interstitial is requested for the following tap.
+     */
+    @Override
+    public void onAdClosed() {
+        activity.openSettings();
+        activity.loadAdmobInterstitial();
+    }
+}
