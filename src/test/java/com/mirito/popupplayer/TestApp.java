@@ -34,6 +34,12 @@ public class TestApp {
         VideoPlayer2.currentPath = null;
         VideoPlayer3.currentPath = null;
         VideoPlayerMain.currentVideoPath = null;
+        VideoPlayer1.savedState = 0;
+        VideoPlayer1.repeatMode = 1;
+        VideoPlayer2.playState = 0;
+        VideoPlayer2.repeatMode = 1;
+        VideoPlayer3.serviceState = 0;
+        VideoPlayer3.repeatMode = 1;
     }
 
     /** Lays the list out and returns the row at the position. */
