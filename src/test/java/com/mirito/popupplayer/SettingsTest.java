@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import org.robolectric.RuntimeEnvironment;
 
-import app.settings.SettingsPrefs;
 
 import com.mirito.popupplayer.Activity.MainActivity;
 import com.mirito.popupplayer.setting.SettingActivity;
@@ -28,9 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -78,33 +75,17 @@ public class SettingsTest {
 
         textVideoSubtitileActivity probe = Robolectric.buildActivity(textVideoSubtitileActivity.class).setup().get();
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".vedpop/tempvideo1.mkv").length() > 0);
-        probe.onInfo(playerWithTracks(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT), 3, 0);
-        probe.onInfo(playerWithTracks(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO), 3, 0);
+        probe.onInfo(new PopupHarness.Player(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT), 3, 0);
+        probe.onInfo(new PopupHarness.Player(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO), 3, 0);
         assertEquals(SettingActivity.class.getName(), shadowOf(probe).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(probe).getNextStartedActivity());
         assertFalse(stored.getBoolean("CheckInternalSubtitle", true));
         assertFalse("the last probe saw no timed text", stored.getBoolean("ShowInternalSubtitleInDevice", true));
 
-        probe.onInfo(playerWithTracks(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT), 3, 0);
+        probe.onInfo(new PopupHarness.Player(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT), 3, 0);
         assertTrue(stored.getBoolean("ShowInternalSubtitleInDevice", false));
 
         home.findViewById(R.id.button_settings).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A player that reports tracks of the given types, as a prepared one would. */
-    static MediaPlayer playerWithTracks(int... types) throws Exception {
-        Constructor<MediaPlayer.TrackInfo> track = MediaPlayer.TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
-        track.setAccessible(true);
-        MediaPlayer.TrackInfo[] tracks = new MediaPlayer.TrackInfo[types.length];
-        for (int i = 0; i < types.length; i++) {
-            tracks[i] = track.newInstance(types[i], new MediaFormat());
-        }
-        return new MediaPlayer() {
-            @Override
-            public TrackInfo[] getTrackInfo() {
-                return tracks;
-            }
-        };
     }
 }
