@@ -146,8 +146,9 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
                     if (AdConfig.admobEnabled) {
                         // When this check passes, the ad is shown and the folder opens only after
-                        // it closes. Otherwise, or with ads disabled, the folder opens directly.
-                        if (admobAd.a()) {
+                        // it closes. Otherwise (no ad object, none loaded, or ads disabled), the
+                        // folder opens directly.
+                        if (admobAd != null && admobAd.a()) {
                             BucketAdapter.this.admobAd.a.show();
                             return;
                         }
@@ -161,9 +162,10 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     intent3.putExtra("bucketName", buckets.get(i).name);
                     intent3.putExtra("fullscreenmode", BucketAdapter.this.activity.fullscreenMode);
                     activity.startActivity(intent3);
-                } else if (Splace_Activity.adConfigs.get(0).adNetwork.equals("fb")) {
-                    // fbAd is null unless the first setting was fb when views were created. An ad
-                    // that is absent or not loaded falls through to a direct open.
+                } else {
+                    // fb, or any other network. fbAd is null unless the first setting was fb when
+                    // views were created. An ad that is absent or not loaded falls through to a
+                    // direct open.
                     if (BucketAdapter.this.fbAd != null && BucketAdapter.this.fbAd.isAdLoaded()) {
                         BucketAdapter.this.fbAd.show();
                         return;

@@ -68,14 +68,15 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public Filter getFilter() {
         // Android runs performFiltering on a worker thread and publishResults on the main thread,
-        // so notifyDataSetChanged runs on the main thread.
+        // so the shown list is only replaced, and notifyDataSetChanged run, on the main thread.
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<VideoItem> matches;
                 // An empty query shows every video again.
                 if (charString.isEmpty()) {
-                    displayedVideos = allVideos;
+                    matches = allVideos;
 
                 } else {
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
@@ -87,11 +88,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
 
-                    displayedVideos = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedVideos;
+                filterResults.values = matches;
                 return filterResults;
             }
 

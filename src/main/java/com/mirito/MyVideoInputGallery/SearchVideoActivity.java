@@ -97,13 +97,13 @@ public class SearchVideoActivity extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_video);
         searchEdit = (EditText) findViewById(R.id.edt_search);
+        // Defaults to false when the extra is absent. Read before the adapter takes it.
+        this.fullScreen = getIntent().getBooleanExtra("fullscreenmode", false);
         adapter = new SearchVideoAdapter(videoItems, this, videoSelections, this.fullScreen);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-        // Defaults to false when the extra is absent.
-        this.fullScreen = getIntent().getBooleanExtra("fullscreenmode", false);
     }
 }

@@ -41,12 +41,10 @@ public class AdsTest {
     @Test
     public void withNoAdReadyEachNetworkLetsSettingsAndFoldersOpen() {
         AdConfig.admobEnabled = true;
-        for (String network : new String[]{"fb", "admob", null}) {
+        for (String network : new String[]{"fb", "admob", "other", null}) {
             Splace_Activity.adConfigs.clear();
             if (network != null) {
-                AdSetting config = new AdSetting();
-                config.adNetwork = network;
-                Splace_Activity.adConfigs.add(config);
+                configure(network);
             }
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             home.findViewById(R.id.button_settings).performClick();
@@ -58,6 +56,22 @@ public class AdsTest {
             TestApp.row((RecyclerView) folders.findViewById(R.id.rv_bucket), 0).performClick();
             assertEquals(network, VideoActivity.class.getName(), shadowOf(folders).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // The config turns to admob after the screens made their rows: no AdMob interstitial exists.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BucketActivity folders = Robolectric.buildActivity(BucketActivity.class).setup().get();
+        View row = TestApp.row((RecyclerView) folders.findViewById(R.id.rv_bucket), 0);
+        configure("admob");
+        home.findViewById(R.id.button_settings).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        row.performClick();
+        assertEquals(VideoActivity.class.getName(), shadowOf(folders).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void configure(String network) {
+        AdSetting config = new AdSetting();
+        config.adNetwork = network;
+        Splace_Activity.adConfigs.add(config);
     }
 
     static void assertNoAd(android.app.Activity screen) {

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -104,9 +106,20 @@ public class GalleryTest {
         assertEquals("Holiday.mp4", text(list, 0, R.id.title));
         TestApp.row(list, 0).performClick();
         assertEquals(camera, PopupLauncher.player1Videos.get(PopupLauncher.player1Position).bucket.path);
+        assertEquals(VideoPlayer1.class.getName(), shadowOf(search).getNextStartedService().getComponent().getClassName());
 
         query.setText("");
         awaitCount(list, 4);
+
+        // The worker's filtering leaves the shown list to the main thread's publish.
+        ReflectionHelpers.callInstanceMethod(search.adapter.getFilter(), "performFiltering", ClassParameter.from(CharSequence.class, "HOLI"));
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // In full-screen mode a tapped video starts no popup.
+        SearchVideoActivity fullScreen = Robolectric.buildActivity(SearchVideoActivity.class,
+                new Intent().putExtra("fullscreenmode", true)).setup().get();
+        TestApp.row((RecyclerView) fullScreen.findViewById(R.id.rv_video), 0).performClick();
+        assertNull(shadowOf(fullScreen).getNextStartedService());
     }
 
     /** The filter runs on its own thread and publishes on the main one. */

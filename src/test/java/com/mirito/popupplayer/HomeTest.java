@@ -61,6 +61,7 @@ public class HomeTest {
 
     @Test
     public void deniedPermissionShowsRationaleOrCloses() {
+        ShadowSettings.setCanDrawOverlays(true);
         MainActivity home = openHome();
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
         home.onRequestPermissionsResult(102, new String[]{WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE}, new int[]{GRANTED, DENIED});
@@ -68,6 +69,9 @@ public class HomeTest {
         assertEquals(home.getString(R.string.read_phone_state_permission_dialog_message),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(home.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, false);
         home.onRequestPermissionsResult(102, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{DENIED});

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -53,6 +55,10 @@ public class SettingsTest {
         assertTrue(checked(list, 1));
         assertFalse(checked(list, 2));
         assertTrue(checked(list, 3));
+        // Row 2's view, recycled for row 1, shows row 1.
+        View recycled = list.getAdapter().getView(1, list.getChildAt(2), list);
+        assertEquals("Play in Background", ((TextView) recycled.findViewById(R.id.code)).getText().toString());
+        assertTrue(((SwitchCompat) recycled.findViewById(R.id.checkBox1)).isChecked());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(stored.getBoolean("multipleview", false));

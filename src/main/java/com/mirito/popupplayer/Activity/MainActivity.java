@@ -107,9 +107,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (Splace_Activity.adConfigs != null && Splace_Activity.adConfigs.size() > 0) {
 
                     if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
-                        // admobInterstitial is only created in onCreate's admob branch.
+                        // admobInterstitial is only created in onCreate's admob branch, so it
+                        // may be null here.
                         if (AdConfig.admobEnabled) {
-                            if (admobInterstitial.a()) {
+                            if (admobInterstitial != null && admobInterstitial.a()) {
                                 admobInterstitial.a.show();
                             } else {
                                 openSettings();
@@ -117,9 +118,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } else {
                             openSettings();
                         }
-                    } else if (Splace_Activity.adConfigs.get(0).adNetwork.equals("fb")) {
-                        // Null unless onCreate took the fb branch; opening settings covers both
-                        // null and not-yet-loaded.
+                    } else {
+                        // fb, or any other network. Null unless onCreate took the fb branch;
+                        // opening settings covers both null and not-yet-loaded.
                         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
                             openSettings();
                         } else {
@@ -509,18 +510,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Acts only while the overlay permission is missing. The result returns under
-     * storageRequestCode, which repeats the storage request.
+     * Opens the app details screen, where the storage and phone permissions can be granted. The
+     * result returns under storageRequestCode, which repeats the storage request.
      */
     public void openAppSettings() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!Settings.canDrawOverlays(this)) {
-                Intent intent = new Intent();
-                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
-                startActivityForResult(intent, storageRequestCode);
-            }
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Uri uri = Uri.fromParts("package", getPackageName(), null);
+            intent.setData(uri);
+            startActivityForResult(intent, storageRequestCode);
         }
     }
 

@@ -122,14 +122,18 @@ public class SettingActivity extends AppCompatActivity {
 							.findViewById(R.id.checkBox1);
 					holder.title = convertView
 							.findViewById(R.id.code);
-					holder.title.setText(titles[position]);
 					holder.description = convertView
 							.findViewById(R.id.mode);
-					holder.description.setText(descriptions[position]);
+					convertView.setTag(holder);
 				} catch (Exception e) {
 				}
 
+			} else {
+				// A recycled row brings its own holder.
+				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.title.setText(titles[position]);
+			holder.description.setText(descriptions[position]);
 
 			// The switch carries its row position as a tag.
 			holder.checkBox.setTag(position);

@@ -61,9 +61,11 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 					File myFile = new File(parent + "/tempvideo1.mkv");
 					if (!myFile.exists()) {
 
-						InputStream ins = getResources().openRawResource(ids[i]);
 						String pSourceFile = parent + File.separator + "tempvideo1" + ".mkv";
 						FileOutputStream fos = new FileOutputStream(pSourceFile);
+						// Opened once the file is, so a file that cannot be created leaves no
+						// stream open.
+						InputStream ins = getResources().openRawResource(ids[i]);
 						int size = 0;
 						// Copy the resource to the file in chunks.
 						byte[] buffer = new byte[1024];
