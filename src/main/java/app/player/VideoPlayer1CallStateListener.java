@@ -7,11 +7,16 @@ import com.mirito.popupplayer.R;
 import com.mirito.popupplayer.videoPlayerWindows.VideoPlayer1;
 
 /**
- * Pauses playback while the phone rings or a call is active, and restarts it when the line goes
- * idle.
+ * Pauses playback while the phone rings or a call is active, and restarts what it paused when the
+ * line goes idle.
  */
 public class VideoPlayer1CallStateListener extends PhoneStateListener {
     public final VideoPlayer1 player;
+    /**
+     * Set when ringing or an active call pauses playback, and cleared when idle resumes it, so idle
+     * never starts what the user paused.
+     */
+    public boolean pausedForCall;
 
     public VideoPlayer1CallStateListener(VideoPlayer1 player) {
         this.player = player;
@@ -30,6 +35,7 @@ public class VideoPlayer1CallStateListener extends PhoneStateListener {
                         // cannot crash the listener.
                         try {
                             if (player.audioPlayer.isPlaying()) {
+                                pausedForCall = true;
                                 player.audioPlayer.pause();
                             }
                         } catch (Exception e) {}
@@ -37,14 +43,16 @@ public class VideoPlayer1CallStateListener extends PhoneStateListener {
                 }
             } else {
                 if (player.videoView != null && player.videoView.isPlaying()) {
+                    pausedForCall = true;
                     player.videoView.pause();
                     player.playButton.setBackgroundResource(R.drawable.play_1);
                     player.playButtonPortrait.setBackgroundResource(R.drawable.play_1);
                 }
             }
-        } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-            // Idle restarts playback whether or not it was playing before the call, and switches
-            // both buttons to the pause icon.
+        } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedForCall) {
+            pausedForCall = false;
+            // Idle restarts only playback that this listener paused for the call, and switches both
+            // buttons to the pause icon.
             if (VideoPlayer1.savedState != 100) {
                 player.videoView.start();
                 player.playButton.setBackgroundResource(R.drawable.pause_1);
@@ -66,6 +74,7 @@ public class VideoPlayer1CallStateListener extends PhoneStateListener {
                     if (player.audioPlayer != null) {
                         try {
                             if (player.audioPlayer.isPlaying()) {
+                                pausedForCall = true;
                                 player.audioPlayer.pause();
                             }
                         } catch (IllegalStateException e) {
@@ -77,6 +86,7 @@ public class VideoPlayer1CallStateListener extends PhoneStateListener {
                 if (player.videoView != null && player.videoView.isPlaying()) {
                     player.playButton.setBackgroundResource(R.drawable.play_1);
                     player.playButtonPortrait.setBackgroundResource(R.drawable.play_1);
+                    pausedForCall = true;
                     player.videoView.pause();
                 }
             }

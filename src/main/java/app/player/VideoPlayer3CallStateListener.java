@@ -7,10 +7,15 @@ import com.mirito.popupplayer.R;
 import com.mirito.popupplayer.videoPlayerWindows.VideoPlayer3;
 
 /**
- * Pauses playback for a ringing or active call, and starts it again once the line is idle.
+ * Pauses playback for a ringing or active call, and starts what it paused once the line is idle.
  */
 public class VideoPlayer3CallStateListener extends PhoneStateListener {
     public final VideoPlayer3 player;
+    /**
+     * Set when ringing or an active call pauses playback, and cleared when idle resumes it, so idle
+     * never starts what the user paused.
+     */
+    public boolean pausedForCall;
 
     public VideoPlayer3CallStateListener(VideoPlayer3 player) {
         this.player = player;
@@ -28,6 +33,7 @@ public class VideoPlayer3CallStateListener extends PhoneStateListener {
                     if (player.audioPlayer != null) {
                         try {
                             if (player.audioPlayer.isPlaying()) {
+                                pausedForCall = true;
                                 player.audioPlayer.pause();
                             }
                         } catch (Exception e) {}
@@ -35,14 +41,16 @@ public class VideoPlayer3CallStateListener extends PhoneStateListener {
                 }
             } else {
                 if (player.videoView != null && player.videoView.isPlaying()) {
+                    pausedForCall = true;
                     player.videoView.pause();
                     player.playButton.setBackgroundResource(R.drawable.play_1);
                     player.playButtonPortrait.setBackgroundResource(R.drawable.play_1);
                 }
             }
-        } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-            // Idle starts the video whether or not it had been playing, and shows the pause icon
-            // on both buttons.
+        } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedForCall) {
+            pausedForCall = false;
+            // Idle starts only what this listener paused for the call, and shows the pause icon on
+            // both buttons.
             if (VideoPlayer3.serviceState != 500) {
                 player.videoView.start();
                 player.playButton.setBackgroundResource(R.drawable.pause_1);
@@ -56,6 +64,7 @@ public class VideoPlayer3CallStateListener extends PhoneStateListener {
             if (VideoPlayer3.serviceState == 500) {
                 if (VideoPlayer3.audioOnlyFallback != null && !VideoPlayer3.audioOnlyFallback) {
                     if (player.audioPlayer != null && player.audioPlayer.isPlaying()) {
+                        pausedForCall = true;
                         player.audioPlayer.pause();
                     }
                 }
@@ -63,6 +72,7 @@ public class VideoPlayer3CallStateListener extends PhoneStateListener {
                 if (player.videoView != null && player.videoView.isPlaying()) {
                     player.playButton.setBackgroundResource(R.drawable.play_1);
                     player.playButtonPortrait.setBackgroundResource(R.drawable.play_1);
+                    pausedForCall = true;
                     player.videoView.pause();
                 }
             }

@@ -120,9 +120,9 @@ public class SubtitleTextView extends TextView implements Runnable {
 
     /**
      * Expects blocks of an index line, a "start --> end" line, text lines, then a blank line or
-     * end of stream. Cues are keyed by start time, so a later cue with the same start replaces the
-     * earlier one. Each text line keeps a trailing "\n". Checked exceptions are rethrown
-     * unwrapped.
+     * end of stream. Extra blank lines before an index line are skipped. Cues are keyed by start
+     * time, so a later cue with the same start replaces the earlier one. Each text line keeps a
+     * trailing "\n". Checked exceptions are rethrown unwrapped.
      */
     public static TreeMap<Long, SubtitleCue> parseSrt(InputStream is) {
         try {
@@ -131,6 +131,10 @@ public class SubtitleTextView extends TextView implements Runnable {
             String line_num = r.readLine();
 
             while (line_num != null) {
+                if (line_num.trim().equals("")) {
+                    line_num = r.readLine();
+                    continue;
+                }
                 String time_line = r.readLine();
                 String content_line = "";
                 while (true) {

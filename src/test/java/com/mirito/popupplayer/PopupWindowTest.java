@@ -15,12 +15,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -48,10 +51,14 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
 
 /** Popups as player 1 shows them, then the mended slips of players 2 and 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -300,5 +307,83 @@ public class PopupWindowTest {
         click(window(third.get()), R.id.minimize);
         assertFalse("background play is on", shadowOf(third.get()).isStoppedBySelf());
         assertTrue(third.get().audioPlayer.isPlaying());
+    }
+
+    /** Players 1, 2 and 3, playing entries 0, 1 and 2. */
+    Service[] threePopups() {
+        return new Service[]{launch(list, 0).get(), launch(list, 1).get(), launch(list, 2).get()};
+    }
+
+    @Test
+    public void anErrorMakesOnlyTheNextRewindStepBackAnExtraEntry() throws Exception {
+        list = PopupHarness.videos(dir.getRoot(), "0.mp4", "1.mp4", "2.mp4", "3.mp4");
+        Service[] popups = threePopups();
+        for (int i = 0; i < 3; i++) {
+            View window = window(popups[i]);
+            shadowOf(videoView(window)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            click(window, R.id.backword_btn);
+            assertEquals((i + 3) % 4 + ".mp4", title(window));
+            click(window, R.id.backword_btn);
+            assertEquals((i + 2) % 4 + ".mp4", title(window));
+        }
+    }
+
+    @Test
+    public void idleAfterACallLeavesVideosTheUserPausedPaused() {
+        Service[] popups = threePopups();
+        for (Service popup : popups) {
+            click(window(popup), R.id.play_btn);
+        }
+        TelephonyManager phone = (TelephonyManager) popups[0].getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        for (Service popup : popups) {
+            assertFalse(videoView(window(popup)).isPlaying());
+        }
+    }
+
+    @Test
+    public void subtitleTrackDialogIsAnOverlayAndTheChoiceOutlastsLaterInfoEvents() throws Exception {
+        PopupHarness.setting("InternalSubtitle", true);
+        for (Service popup : threePopups()) {
+            Player player = new Player(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+            ((MediaPlayer.OnInfoListener) popup).onInfo(player, MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
+            click(window(popup), R.id.subtitle_btn);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
+            shadowOf(dialog).clickOnItem(0);
+            ((MediaPlayer.OnInfoListener) popup).onInfo(player, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+            assertEquals(View.GONE, window(popup).findViewById(R.id.SubtitleTextView).getVisibility());
+        }
+    }
+
+    @Test
+    public void backgroundAudioThatCannotBePreparedStopsThePopupAndDestroyFreesEverything() throws Exception {
+        Service[] popups = threePopups();
+        for (int i = 0; i < 3; i++) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(path(i)), new IOException("unreadable"));
+        }
+        // As on a device, seeking or starting a player that is not prepared throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        for (Service popup : popups) {
+            click(window(popup), R.id.minimize);
+            assertTrue(shadowOf(popup).isStoppedBySelf());
+            assertEquals(app().getString(R.string.NotSupportedAudio), ShadowToast.getTextOfLatestToast());
+            MediaPlayer audio = ReflectionHelpers.getField(popup, "audioPlayer");
+            popup.onDestroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        }
+        // No progress updater or hide runnable is left running, and no call listener is kept.
+        idle(10000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        TelephonyManager phone = (TelephonyManager) popups[0].getSystemService(TelephonyManager.class);
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(shadowOf(phone), "phoneStateRegistrations")).isEmpty());
+    }
+
+    @Test
+    public void extraBlankLinesBetweenAndAfterSubtitleCuesAreSkipped() {
+        TreeMap<Long, SubtitleTextView.SubtitleCue> cues = SubtitleTextView.parseSrt(new ByteArrayInputStream(
+                "1\n00:00:01,000 --> 00:00:03,000\nHello\n\n\n2\n00:00:04,000 --> 00:00:06,000\nWorld\n\n\n".getBytes()));
+        assertEquals("World\n", cues.get(4000L).text);
     }
 }

@@ -185,7 +185,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
     /**
-     * Set to 2 by the error listener after it skips ahead.
+     * Set to 2 by the error listener after it skips ahead, and back to 1 by the next rewind.
      */
     public int playMode = 1;
     public boolean fullscreen;
@@ -535,7 +535,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         // Set the media player error listener
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // playMode 2 makes the rewind button step back one extra index.
+                // playMode 2 makes the next rewind step back one extra index.
                 VideoPlayer1.this.playMode = 2;
                 if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 1) {
                     try {
@@ -778,11 +778,13 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     @SuppressLint("WrongConstant")
     public void startAudioPlayback() {
         // A separate player continues the audio after the window is removed. prepare() is
-        // synchronous, and failures are only logged.
+        // synchronous; a failure is logged and leaves the player unstarted.
         this.audioPlayer = new MediaPlayer();
         try {
             this.audioPlayer.setDataSource(currentPath);
             this.audioPlayer.prepare();
+            this.audioPlayer.seekTo(savedPosition);
+            this.audioPlayer.start();
         } catch (IllegalArgumentException e2) {
             e2.printStackTrace();
         } catch (SecurityException e3) {
@@ -792,10 +794,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         } catch (IOException e5) {
             e5.printStackTrace();
         }
-        this.audioPlayer.seekTo(savedPosition);
-        this.audioPlayer.start();
-        // isPlaying() being false right after start() is treated as an unsupported audio format. A
-        // reopen notification is posted and the service stops.
+        // isPlaying() being false right after start(), or after a failed prepare, is treated as an
+        // unsupported audio format. A reopen notification is posted and the service stops.
         if (!this.audioPlayer.isPlaying()) {
             audioUnsupported = true;
             buildNotification();
@@ -848,6 +848,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 this.audioPlayer.reset();
                 this.audioPlayer.setDataSource(this.currentPath);
                 this.audioPlayer.prepare();
+                this.audioPlayer.start();
             } catch (IllegalArgumentException e2) {
                 e2.printStackTrace();
             } catch (SecurityException e3) {
@@ -857,7 +858,6 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             } catch (IOException e5) {
                 e5.printStackTrace();
             }
-            this.audioPlayer.start();
             if (!this.audioPlayer.isPlaying()) {
                 audioUnsupported = true;
                 buildNotification();
@@ -984,9 +984,10 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 }
 
                 // Example: an error at index 3 advanced to 4. Rewind then lowers the index to 3
-                // and plays index 2.
+                // and plays index 2. Later rewinds step back normally again.
                 if (this.playMode == 2) {
                     this.currentIndex--;
+                    this.playMode = 1;
                 }
 
 
@@ -1306,8 +1307,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         sessionManager.callback = new VideoPlayer1Callback(this);
         sessionManager.listener = sessionManager.new Listener();
         this.sessionManager.start();
-        // Listen to incoming calls and act accordingly
-        VideoPlayer1CallStateListener mCallStateListener = new VideoPlayer1CallStateListener(this);
+        // Listen to incoming calls and act accordingly; onDestroy stops listening.
+        mCallStateListener = new VideoPlayer1CallStateListener(this);
         // TelephonyManager may be null on devices without telephony, so the listener is registered
         // only when it exists.
         TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -1316,6 +1317,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         }
     }
 
+
+    public VideoPlayer1CallStateListener mCallStateListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -1327,11 +1330,21 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     //Clean up various classes and prepare for the service to be destroyed
     @Override
     public void onDestroy() {
-        // Only the session is released here. Callers remove popupView and stop the handlers before
-        // stopSelf.
+        // Callers remove popupView before stopSelf. The runnables, the call listener and the
+        // background audio player are released here, whichever way the service stopped.
         PlayerController sessionManager = this.sessionManager;
         if (sessionManager != null) {
             sessionManager.stop();
+        }
+        this.progressHandler.removeCallbacks(this.progressUpdater);
+        this.hideHandler.removeCallbacks(this.hideControlsRunnable);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (this.audioPlayer != null) {
+            this.audioPlayer.release();
+            this.audioPlayer = null;
         }
 
         super.onDestroy();
@@ -1340,11 +1353,12 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     @Override
     @SuppressLint({"NewApi", "WrongConstant"})
     public boolean onInfo(final MediaPlayer mediaPlayer, int what, int extra) {
-        // Rebuilds the subtitle list on every info event while hasTracks is set. Item 0 of
-        // trackNames is always "Disable", and the first timed-text track found is selected
-        // automatically. A text track at player index 0 cannot be told apart from "none found", so
-        // the subtitle button stays hidden in that case.
-        if (this.hasTracks) {
+        // Builds the subtitle list on the first info event of each player while hasTracks is set,
+        // so later events keep the user's choice. Item 0 of trackNames is always "Disable", and
+        // the first timed-text track found is selected automatically. A text track at player
+        // index 0 cannot be told apart from "none found", so the subtitle button stays hidden in
+        // that case.
+        if (this.hasTracks && mediaPlayer != this.subtitlePlayer) {
             this.subtitlePlayer = mediaPlayer;
             MediaPlayer.TrackInfo[] trackInfoList = mediaPlayer.getTrackInfo();
             if (!this.trackNames.isEmpty()) {
@@ -1421,6 +1435,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 savedPosition = this.audioPlayer.getCurrentPosition();
                 this.audioPlayer.stop();
                 this.audioPlayer.release();
+                this.audioPlayer = null;
                 if (this.muted) {
                     this.soundButton.setBackgroundResource(R.drawable.volume_icon);
                     this.soundButtonPortrait.setBackgroundResource(R.drawable.volume_icon);
@@ -1645,6 +1660,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         });
         AlertDialog alertDialog = subDialog.create();
         alertDialog.setCanceledOnTouchOutside(true);
+        // A service has no window token, so the dialog takes the popup's overlay window type.
+        alertDialog.getWindow().setType(this.layoutParams.type);
         alertDialog.show();
     }
 

@@ -299,8 +299,8 @@ public class VideoPlayer2
         cm.listener = cm.new Listener();
         cm.start();
 
-        // Watch for incoming call changes
-        VideoPlayer2CallStateListener phoneListener =
+        // Watch for incoming call changes until onDestroy
+        phoneListener =
                 new VideoPlayer2CallStateListener(this);
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
@@ -311,11 +311,24 @@ public class VideoPlayer2
     }
 
     public PlayerController callMonitor;
+    public VideoPlayer2CallStateListener phoneListener;
 
     @Override
     public void onDestroy() {
         if (callMonitor != null) {
             callMonitor.stop();
+        }
+        // Whichever way the service stopped, the poller, the auto-hide, the call listener and the
+        // background audio player end with it.
+        uiHandler.removeCallbacks(progressRunnable);
+        hideHandler.removeCallbacks(hideControlsRunnable);
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (tm != null) {
+            tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
         super.onDestroy();
     }
@@ -445,7 +458,8 @@ public class VideoPlayer2
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // playerStatus 2 marks that an error skipped ahead. The previous button reads it.
+                // playerStatus 2 marks that an error skipped ahead. The next previous press reads
+                // and clears it.
                 VideoPlayer2.this.playerStatus = 2;
                 // On error, playback moves to the next playlist entry. At the last entry the popup
                 // and service shut down instead. Returning true marks the error as handled, so the
@@ -698,13 +712,15 @@ public class VideoPlayer2
     @SuppressLint("WrongConstant")
     public void startAudioOnly() {
         // Audio-only playback prepares synchronously from currentPath and starts at
-        // savedSeekPosition. If the player is not playing right after start, the format is treated
-        // as unsupported. pendingAudioFallback is then set so the next start re-reads the setting,
+        // savedSeekPosition. If the player is not playing right after start, or prepare failed, the
+        // format is treated as unsupported. pendingAudioFallback is then set so the next start re-reads the setting,
         // a notification is posted, and the service stops.
         this.audioPlayer = new MediaPlayer();
         try {
             this.audioPlayer.setDataSource(currentPath);
             this.audioPlayer.prepare();
+            this.audioPlayer.seekTo(savedSeekPosition);
+            this.audioPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e2) {
@@ -714,8 +730,6 @@ public class VideoPlayer2
         } catch (IOException e4) {
             e4.printStackTrace();
         }
-        this.audioPlayer.seekTo(savedSeekPosition);
-        this.audioPlayer.start();
         if (!this.audioPlayer.isPlaying()) {
             pendingAudioFallback = true;
             buildNotification();
@@ -892,8 +906,10 @@ public class VideoPlayer2
                 if (playerStatus == 2) {
                     // After an error skip, currentIndex already points past the failed entry.
                     // Stepping back one here makes "previous" go to the entry before the failed
-                    // one. Example: an error at 3 moves to 4, and previous then plays 2.
+                    // one. Example: an error at 3 moves to 4, and previous then plays 2. Later
+                    // presses step back normally again.
                     currentIndex -= 1;
+                    playerStatus = 1;
 
                 }
 
@@ -1182,6 +1198,7 @@ public class VideoPlayer2
                 savedSeekPosition = this.audioPlayer.getCurrentPosition();
                 this.audioPlayer.stop();
                 this.audioPlayer.release();
+                this.audioPlayer = null;
                 // Muting is cleared on return, so the icons are reset to match.
                 if (this.muted) {
                     this.soundButton.setBackgroundResource(R.drawable.volume_icon);
@@ -1434,6 +1451,8 @@ public class VideoPlayer2
         });
         AlertDialog subtitleSelectionDialog = builder.create();
         subtitleSelectionDialog.setCanceledOnTouchOutside(true);
+        // A service has no window token, so the dialog takes the popup's overlay window type.
+        subtitleSelectionDialog.getWindow().setType(windowParams.type);
 
 
         subtitleSelectionDialog.show();
@@ -1443,12 +1462,12 @@ public class VideoPlayer2
     @Override
     @SuppressLint({"NewApi", "WrongConstant"})
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (subtitlesEnabled) {
+        if (subtitlesEnabled && mp != this.selectedPlayer) {
 
             this.selectedPlayer = mp;
             MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
-            // The list is rebuilt on every info event, so repeated events do not duplicate
-            // entries.
+            // The list is built on the first info event of each player, so later events keep the
+            // user's choice, and cleared first so a new player does not duplicate entries.
             if (!this.subtitleTracks.isEmpty()) {
                 this.subtitleTracks.clear();
             }
@@ -1719,6 +1738,7 @@ public class VideoPlayer2
                 audioPlayer.reset();
                 audioPlayer.setDataSource(currentPath);
                 audioPlayer.prepare();
+                audioPlayer.start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e2) {
@@ -1728,7 +1748,6 @@ public class VideoPlayer2
             } catch (IOException e4) {
                 e4.printStackTrace();
             }
-            audioPlayer.start();
             if (!audioPlayer.isPlaying()) {
                 pendingAudioFallback = true;
                 buildNotification();

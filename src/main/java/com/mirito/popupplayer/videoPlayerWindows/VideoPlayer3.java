@@ -107,7 +107,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 * 0 stops after the video, 1 repeats the current video, and 2 repeats the list.
 	 */
 	public static int repeatMode = 1;
-	// 1 = normal, 2 = the last video failed to play
+	// 1 = normal, 2 = the last video failed to play (until the next rewind)
 	public int playbackState = 1;
 	public Thread worker;
 	public String pendingPath;
@@ -344,7 +344,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		videoView.setOnErrorListener(new OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// playbackState 2 makes the rewind button step back one extra entry, because this
+				// playbackState 2 makes the next rewind step back one extra entry, because this
 				// handler has already moved currentIndex past the failed one.
 				playbackState = 2;
 				if (currentIndex < playlist.size() - 1) {
@@ -672,6 +672,8 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 			audioPlayer.setDataSource(currentPath);
 			audioPlayer.prepare();
+			audioPlayer.seekTo(savedPosition);
+			audioPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -681,9 +683,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		audioPlayer.seekTo(savedPosition);
-		audioPlayer.start();
-		// If the audio does not start, background playback ends. The flag makes the next start
+		// If the audio does not start, or failed to prepare, background playback ends. The flag makes the next start
 		// read backgroundAllowed from settings again.
 		if (audioPlayer.isPlaying()) {
 			try {
@@ -884,17 +884,31 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		controller.callback = new VideoPlayer3Callback(this);
 		controller.listener = controller.new Listener();
 		controller.start();
-		VideoPlayer3CallStateListener videoPlayer3CallStateListener = new VideoPlayer3CallStateListener(this);
+		videoPlayer3CallStateListener = new VideoPlayer3CallStateListener(this);
 		TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (mgr != null) {
 			mgr.listen(videoPlayer3CallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 
+	public VideoPlayer3CallStateListener videoPlayer3CallStateListener;
+
 	@Override
 	public void onDestroy() {
 		if (controller != null) {
 			controller.stop();
+		}
+		// However the service stopped, the updater, the auto-hide, the call listener and the
+		// background audio player end with it.
+		uiHandler.removeCallbacks(progressUpdater);
+		hideHandler.removeCallbacks(hideControlsTask);
+		TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (mgr != null) {
+			mgr.listen(videoPlayer3CallStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (audioPlayer != null) {
+			audioPlayer.release();
+			audioPlayer = null;
 		}
 		super.onDestroy();
 	}
@@ -971,15 +985,17 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		AlertDialog subtitleDialog = builder.create();
 		subtitleDialog.setCanceledOnTouchOutside(true);
+		// A service has no window token, so the dialog takes the popup's overlay window type.
+		subtitleDialog.getWindow().setType(windowParams.type);
 		subtitleDialog.show();
 	}
 
 	@SuppressLint({"NewApi", "WrongConstant"})
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
-		// The list is rebuilt on every info event, so it matches the player passed in last.
-		// "Disable" is always entry 0.
-		if (timedTextEnabled) {
+		// The list is built on the first info event of each player, so it matches the player
+		// passed in last and later events keep the user's choice. "Disable" is always entry 0.
+		if (timedTextEnabled && mp != mediaPlayer) {
 			mediaPlayer = mp;
 			MediaPlayer.TrackInfo[] trackInfo = mediaPlayer.getTrackInfo();
 
@@ -1064,6 +1080,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				savedPosition = audioPlayer.getCurrentPosition();
 				audioPlayer.stop();
 				audioPlayer.release();
+				audioPlayer = null;
 				if (muted) {
 					soundButton.setBackgroundResource(R.drawable.volume_icon);
 					soundButtonPortrait.setBackgroundResource(R.drawable.volume_icon);
@@ -1293,6 +1310,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				audioPlayer.reset();
 				audioPlayer.setDataSource(currentPath);
 				audioPlayer.prepare();
+				audioPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -1302,9 +1320,9 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// A source that failed to prepare is only logged above. It shows up here as a player
-			// that is not playing, which leads to the notification and the service stopping.
-			audioPlayer.start();
+			// A source that failed to prepare is only logged above and never started. It shows up
+			// here as a player that is not playing, which leads to the notification and the
+			// service stopping.
 			if (!audioPlayer.isPlaying()) {
 				audioOnlyFallback = true;
 				postNotification();
@@ -1393,9 +1411,10 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				}
 
 				// After a playback error currentIndex already points one past the failed entry, so
-				// step back first.
+				// step back first, once.
 				if (playbackState == 2) {
 					currentIndex--;
+					playbackState = 1;
 				}
 
 				// Skips at most one removed entry and wraps to the end of the list. From index 0
