@@ -712,9 +712,9 @@ public class VideoPlayer2
     @SuppressLint("WrongConstant")
     public void startAudioOnly() {
         // Audio-only playback prepares synchronously from currentPath and starts at
-        // savedSeekPosition. If the player is not playing right after start, or prepare failed, the
-        // format is treated as unsupported. pendingAudioFallback is then set so the next start re-reads the setting,
-        // a notification is posted, and the service stops.
+        // savedSeekPosition. If the player is not playing right after start, or prepare failed,
+        // the format is treated as unsupported. pendingAudioFallback is then set so the next start
+        // re-reads the setting, a notification is posted, and the service stops.
         this.audioPlayer = new MediaPlayer();
         try {
             this.audioPlayer.setDataSource(currentPath);

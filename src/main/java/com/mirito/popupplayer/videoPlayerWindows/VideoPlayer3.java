@@ -683,8 +683,8 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// If the audio does not start, or failed to prepare, background playback ends. The flag makes the next start
-		// read backgroundAllowed from settings again.
+		// If the audio does not start, or failed to prepare, background playback ends. The flag
+		// makes the next start read backgroundAllowed from settings again.
 		if (audioPlayer.isPlaying()) {
 			try {
 				if (muted) {
