@@ -11,6 +11,8 @@ import com.mirito.popupplayer.videoPlayerWindows.VideoPlayerFromApp;
  */
 public class VideoPlayerFromAppCallStateListener extends PhoneStateListener {
     public final VideoPlayerFromApp player;
+    // Set when this listener pauses playback for a call, and cleared when idle starts it again.
+    public boolean pausedForCall;
 
     public VideoPlayerFromAppCallStateListener(VideoPlayerFromApp player) {
         this.player = player;
@@ -26,23 +28,28 @@ public class VideoPlayerFromAppCallStateListener extends PhoneStateListener {
                 // touched.
                 if (VideoPlayerFromApp.audioUnsupported != null && !VideoPlayerFromApp.audioUnsupported) {
                     if (player.audioPlayer != null && player.audioPlayer.isPlaying()) {
+                        pausedForCall = true;
                         player.audioPlayer.pause();
                     }
                 }
             } else {
                 if (player.videoView != null && player.videoView.isPlaying()) {
+                    pausedForCall = true;
                     player.videoView.pause();
                     player.playButton.setBackgroundResource(R.drawable.play_1);
                     player.playButtonPortrait.setBackgroundResource(R.drawable.play_1);
                 }
             }
-        } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-            // Idle starts the video regardless of its state before the call, and shows the pause
+        } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedForCall) {
+            // Idle starts again only what this listener paused for the call, and shows the pause
             // icon on both buttons.
+            pausedForCall = false;
             if (VideoPlayerFromApp.restoreState != 9000) {
-                player.videoView.start();
-                player.playButton.setBackgroundResource(R.drawable.pause_1);
-                player.playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
+                if (player.videoView != null) {
+                    player.videoView.start();
+                    player.playButton.setBackgroundResource(R.drawable.pause_1);
+                    player.playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
+                }
             } else {
                 if (VideoPlayerFromApp.audioUnsupported != null && !VideoPlayerFromApp.audioUnsupported) {
                     if (player.audioPlayer != null) {
@@ -54,11 +61,13 @@ public class VideoPlayerFromAppCallStateListener extends PhoneStateListener {
             if (VideoPlayerFromApp.restoreState == 9000) {
                 if (VideoPlayerFromApp.audioUnsupported != null && !VideoPlayerFromApp.audioUnsupported) {
                     if (player.audioPlayer != null && player.audioPlayer.isPlaying()) {
+                        pausedForCall = true;
                         player.audioPlayer.pause();
                     }
                 }
             } else {
                 if (player.videoView != null && player.videoView.isPlaying()) {
+                    pausedForCall = true;
                     player.playButton.setBackgroundResource(R.drawable.play_1);
                     player.playButtonPortrait.setBackgroundResource(R.drawable.play_1);
                     player.videoView.pause();

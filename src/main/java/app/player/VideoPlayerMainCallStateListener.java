@@ -28,7 +28,7 @@ public class VideoPlayerMainCallStateListener extends PhoneStateListener {
                         try {
                             if (player.audioPlayer.isPlaying()) {
                                 // Set only when something was actually playing, so it records that
-                                // this listener interrupted playback. Idle does not clear it.
+                                // this listener interrupted playback. Idle clears it.
                                 player.resumeOnStart = true;
                                 player.audioPlayer.pause();
                             }
@@ -43,13 +43,16 @@ public class VideoPlayerMainCallStateListener extends PhoneStateListener {
                     player.playButtonPortrait.setBackgroundResource(R.drawable.play_1);
                 }
             }
-        } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-            // Idle starts the video whether or not it was playing before, and shows the pause icon
-            // on both buttons.
+        } else if (state == TelephonyManager.CALL_STATE_IDLE && player.resumeOnStart) {
+            // Idle starts again only what this listener paused for the call, and shows the pause
+            // icon on both buttons.
+            player.resumeOnStart = false;
             if (VideoPlayerMain.launchMode != 1000) {
-                player.videoView.start();
-                player.playButton.setBackgroundResource(R.drawable.pause_1);
-                player.playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
+                if (player.videoView != null) {
+                    player.videoView.start();
+                    player.playButton.setBackgroundResource(R.drawable.pause_1);
+                    player.playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
+                }
             } else if (VideoPlayerMain.audioFailed != null && !VideoPlayerMain.audioFailed) {
                 if (player.audioPlayer != null) {
                     player.audioPlayer.start();

@@ -132,6 +132,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     public boolean usingAudioPlayer;
 
     public MediaPlayer audioPlayer;
+    public VideoPlayerFromAppCallStateListener callStateListener;
 
     public boolean isFullscreen;
 
@@ -491,11 +492,12 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 return false;
             }
         });
-        // If adding the window fails, the exception is swallowed and no popup is shown.
+        // If adding the window fails, no popup is shown and the service stops.
         try {
             windowManager.addView(popupView, layoutParams);
             return;
         } catch (Exception e) {
+            stopSelf();
             return;
         }
     }
@@ -585,9 +587,13 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         audioPlayer = new MediaPlayer();
         try {
             audioPlayer.setDataSource(videoPath);
-            // Preparation is synchronous. Failures are only logged, and the isPlaying check below
-            // is the only test of success.
+            // Preparation is synchronous. Failures are only logged and leave the player unstarted,
+            // and the isPlaying check below is the only test of success.
             audioPlayer.prepare();
+            // The audio resumes from the position saved on minimize and loops.
+            audioPlayer.setLooping(true);
+            audioPlayer.seekTo(savedPosition);
+            audioPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e2) {
@@ -597,10 +603,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         } catch (IOException e4) {
             e4.printStackTrace();
         }
-        // The audio resumes from the position saved on minimize and loops.
-        audioPlayer.setLooping(true);
-        audioPlayer.seekTo(savedPosition);
-        audioPlayer.start();
         // When the audio did not start, audioUnsupported is set so the next onStartCommand rereads
         // the background-play preference, and the service stops.
         if (!audioPlayer.isPlaying()) {
@@ -670,6 +672,16 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         PlayerController watcher = mediaManager;
         if (watcher != null) {
             watcher.stop();
+        }
+        uiHandler.removeCallbacks(progressUpdater);
+        hideHandler.removeCallbacks(hideControlsTask);
+        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
         super.onDestroy();
     }
@@ -748,7 +760,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             nonSubtitleTrackCount = 0;
             boolean first = true;
             for (i = 0; i < trackInfo.length; i++) {
-                if (trackInfo[i].getTrackType() == 2) {
+                if (trackInfo[i].getTrackType() != 3 && trackInfo[i].getTrackType() != 1) {
                     nonSubtitleTrackCount++;
                 }
 
@@ -820,6 +832,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 savedPosition = audioPlayer.getCurrentPosition();
                 audioPlayer.stop();
                 audioPlayer.release();
+                audioPlayer = null;
                 if (muted) {
                     soundButton.setBackgroundResource(R.drawable.volume_icon);
 
@@ -952,12 +965,11 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         if (videoFilePath == null) {
             return "";
         }
-        if (videoFilePath.length() < 1) {
+        if (videoFilePath.length() < 1 || !videoFilePath.contains(".")) {
             return "";
         }
         // Replaces the extension with .srt; for example, "/sdcard/a.mp4" becomes "/sdcard/a.srt".
-        // A null or empty path returns "". A path with no dot makes lastIndexOf return -1, and
-        // substring then throws.
+        // A null or empty path, or one with no dot, returns "", as there is no subtitle file then.
         return new StringBuilder().append(videoFilePath.substring(0, videoFilePath.lastIndexOf(".")))
                 .append(".srt").toString();
     }
@@ -988,6 +1000,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         });
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         dialog.show();
     }
 
@@ -1330,10 +1343,10 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         mediaManager.callback = new VideoPlayerFromAppCallback(this);
         mediaManager.listener = mediaManager.new Listener();
         mediaManager.start();
-        VideoPlayerFromAppCallStateListener videoPlayerFromAppCallStateListener =  new VideoPlayerFromAppCallStateListener(this);
+        callStateListener = new VideoPlayerFromAppCallStateListener(this);
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         if (telephonyManager != null) {
-            telephonyManager.listen(videoPlayerFromAppCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
 

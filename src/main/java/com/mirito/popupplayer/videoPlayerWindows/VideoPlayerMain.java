@@ -101,6 +101,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	public int nonSubtitleTrackCount=0, selectedTrack;
 	public boolean subtitleVisible, muted ;
 	public MediaPlayer trackPlayer, audioPlayer;
+	public PhoneStateListener callStateListener;
 	public int playlistIndex = 0,playState = 1;
 	public static int savedIndex, savedPosition;
 	public static boolean savedSubtitleVisible,savedSubtitles;
@@ -550,7 +551,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         callMonitor.callback = new VideoPlayerMainCallback(this);
         callMonitor.listener = callMonitor.new Listener();
         callMonitor.start();
-        PhoneStateListener callStateListener = new VideoPlayerMainCallStateListener(this);
+        callStateListener = new VideoPlayerMainCallStateListener(this);
         TelephonyManager mgr = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
             mgr.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -751,11 +752,11 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 			nonSubtitleTrackCount = 0;
 			boolean selectFirstSupportedTrack = true;
 
-			// audio and video tracks are counted so that the list position of a
+			// tracks other than timed text are counted so that the list position of a
 			// timed text track can be mapped back to its track index
 			for (int i = 0; i < trackInfo.length; i++) {
 
-				if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+				if (trackInfo[i].getTrackType() != TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT && trackInfo[i].getTrackType() != TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
 					nonSubtitleTrackCount++;
 
 				}
@@ -846,6 +847,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
        			savedPosition = audioPlayer.getCurrentPosition();
        			audioPlayer.stop();
 	       		audioPlayer.release();
+	       		audioPlayer = null;
 	       		
 		      	if(muted){
 	          		soundButton.setBackgroundResource(R.drawable.volume_icon);
@@ -883,6 +885,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    		savedPosition = audioPlayer.getCurrentPosition();
 	    		audioPlayer.stop();
 	    		audioPlayer.release();
+	    		audioPlayer = null;
 	    			
 
 			}
@@ -1108,6 +1111,16 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	public void onDestroy() {
 		if(callMonitor != null) {
 			callMonitor.stop();
+		}
+		uiHandler.removeCallbacks(progressUpdater);
+		hideHandler.removeCallbacks(hideControlsTask);
+		TelephonyManager mgr = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
+		if(mgr != null) {
+			mgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if(audioPlayer != null) {
+			audioPlayer.release();
+			audioPlayer = null;
 		}
 
 		super.onDestroy();
@@ -1358,9 +1371,10 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
   	    	subtitleBox.setPlayer(null);
             }
     		// After an error the index has already been advanced, so it is stepped back once here
-    		// before the previous item is chosen.
+    		// before the previous item is chosen, and the error state is cleared.
     		if(playState == 2) {
     			playlistIndex--;
+    			playState = 1;
     		}
         
             // Going back from index 0 wraps to the last item, or to the one before it if the last
@@ -1438,14 +1452,14 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     
    
     /**
-     * Swaps the extension for .srt: "/videos/clip.mp4" gives "/videos/clip.srt". For a path with
-     * no dot, lastIndexOf returns -1 and substring throws.
+     * Swaps the extension for .srt: "/videos/clip.mp4" gives "/videos/clip.srt". A path with no
+     * dot gives "", as there is no subtitle file then.
      */
     public String subtitlePathFor(String pathWithExt) {
         if (pathWithExt == null)
             return "";
 
-        if (pathWithExt.length() < 1)
+        if (pathWithExt.length() < 1 || !pathWithExt.contains("."))
             return "";
 
             return pathWithExt.substring(0,
@@ -1502,6 +1516,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     	
     	AlertDialog alert = builder.create();
    		alert.setCanceledOnTouchOutside(true);
+   		alert.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
    		alert.show();    	
     }
 
@@ -1549,6 +1564,8 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 				try {
 				audioPlayer.setDataSource(currentVideoPath);
 				audioPlayer.prepare();
+				audioPlayer.seekTo(savedPosition);
+				audioPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -1559,11 +1576,8 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 					e.printStackTrace();
 				}
 
-				// Prepare failures are only logged. The isPlaying check after start is what
-				// detects them and stops the service.
-				audioPlayer.seekTo(savedPosition);
-				audioPlayer.start();
-				
+				// Prepare failures are only logged and leave the player unstarted. The isPlaying
+				// check is what detects them and stops the service.
 				if(!audioPlayer.isPlaying()) {
 					audioFailed = true;
 					postNotification();
@@ -1683,6 +1697,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    			audioPlayer.reset();
 	    			audioPlayer.setDataSource(currentVideoPath);
 	    			audioPlayer.prepare();
+	    			audioPlayer.start();
 	    		} catch (IllegalArgumentException e) {
 	    			e.printStackTrace();
 	    		} catch (SecurityException e) {
@@ -1692,7 +1707,6 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    		} catch (IOException e) {
 	    			e.printStackTrace();
 	    		}
-	    		audioPlayer.start();
 
 				if(!audioPlayer.isPlaying()) {
 					audioFailed = true;
