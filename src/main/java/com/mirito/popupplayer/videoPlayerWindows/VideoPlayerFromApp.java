@@ -746,10 +746,10 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     @SuppressLint({"NewApi", "WrongConstant"})
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         int i;
-        // This runs on every info event while tracksEnabled is set, so the list is rebuilt from
-        // scratch each time. Entry 0 is always "Disable", and the first timed-text track found is
-        // selected automatically.
-        if (tracksEnabled) {
+        // This runs on the first info event of each player while tracksEnabled is set, so later
+        // events keep the user's choice. The list is built from scratch. Entry 0 is always
+        // "Disable", and the first timed-text track found is selected automatically.
+        if (tracksEnabled && mp != trackPlayer) {
             trackPlayer = mp;
             MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
             if (!subtitleTrackNames.isEmpty()) {

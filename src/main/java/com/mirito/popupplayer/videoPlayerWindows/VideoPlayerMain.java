@@ -736,10 +736,10 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	@SuppressWarnings("deprecation")
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-		// This runs on every info event from the player, so the track list is rebuilt and the
-		// first timed text track is selected again each time. trackPlayer keeps this player for
-		// the subtitle dialog.
-		if (subtitlesEnabled) {
+		// This runs on the first info event from each player, so the track list is built and the
+		// first timed text track selected once, and later events keep the user's choice.
+		// trackPlayer keeps this player for the subtitle dialog.
+		if (subtitlesEnabled && mp != trackPlayer) {
 		trackPlayer = mp;
 			TrackInfo[] trackInfo = mp.getTrackInfo();
 
