@@ -45,11 +45,9 @@ public class VideoPlayerFromAppCallStateListener extends PhoneStateListener {
             // icon on both buttons.
             pausedForCall = false;
             if (VideoPlayerFromApp.restoreState != 9000) {
-                if (player.videoView != null) {
-                    player.videoView.start();
-                    player.playButton.setBackgroundResource(R.drawable.pause_1);
-                    player.playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
-                }
+                player.videoView.start();
+                player.playButton.setBackgroundResource(R.drawable.pause_1);
+                player.playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
             } else {
                 if (VideoPlayerFromApp.audioUnsupported != null && !VideoPlayerFromApp.audioUnsupported) {
                     if (player.audioPlayer != null) {

@@ -48,11 +48,9 @@ public class VideoPlayerMainCallStateListener extends PhoneStateListener {
             // icon on both buttons.
             player.resumeOnStart = false;
             if (VideoPlayerMain.launchMode != 1000) {
-                if (player.videoView != null) {
-                    player.videoView.start();
-                    player.playButton.setBackgroundResource(R.drawable.pause_1);
-                    player.playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
-                }
+                player.videoView.start();
+                player.playButton.setBackgroundResource(R.drawable.pause_1);
+                player.playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
             } else if (VideoPlayerMain.audioFailed != null && !VideoPlayerMain.audioFailed) {
                 if (player.audioPlayer != null) {
                     player.audioPlayer.start();

@@ -1000,7 +1000,8 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         });
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+        // A service has no window token, so the dialog takes the popup's overlay window type.
+        dialog.getWindow().setType(layoutParams.type);
         dialog.show();
     }
 

@@ -1516,7 +1516,8 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     	
     	AlertDialog alert = builder.create();
    		alert.setCanceledOnTouchOutside(true);
-   		alert.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+   		// A service has no window token, so the dialog takes the popup's overlay window type.
+   		alert.getWindow().setType(layoutParams.type);
    		alert.show();    	
     }
 
