@@ -2,9 +2,10 @@ package app.gallery;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
 import com.mirito.MyVideoInputGallery.VideoActivity;
 
-public class AdmobClosedListener extends c.c.b.c.a.b_2 {
+public class AdmobClosedListener extends AdListener {
     public final BucketAdapter adapter;
 
     public AdmobClosedListener(BucketAdapter adapter) {

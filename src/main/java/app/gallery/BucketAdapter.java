@@ -16,6 +16,7 @@ import app.ads.config.AdConfig;
 import app.ads.config.AdSetting;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 import com.mirito.MyVideoInputGallery.BucketActivity;
 import com.mirito.MyVideoInputGallery.VideoActivity;
 import com.mirito.popupplayer.R;
@@ -30,7 +31,7 @@ import java.util.Random;
  * opens the folder.
  */
 public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public c.c.b.c.a.i admobAd;
+    public com.google.android.gms.ads.InterstitialAd admobAd;
     public BucketActivity activity;
     public ArrayList<BucketItem> buckets;
     public int featuredViewType = 2;
@@ -82,9 +83,9 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
                 // Setup errors are caught and ignored, leaving rows clickable without an ad.
                 try {
-                    this.admobAd = new c.c.b.c.a.i(this.activity);
-                    this.admobAd.a.setAdUnitId(AdConfig.admobInterstitialId);
-                    this.admobAd.a(new AdmobClosedListener(this));
+                    this.admobAd = new com.google.android.gms.ads.InterstitialAd(this.activity);
+                    this.admobAd.setAdUnitId(AdConfig.admobInterstitialId);
+                    this.admobAd.setAdListener(new AdmobClosedListener(this));
                     loadAdmobAd();
                 } catch (Exception ignored) {
                 }
@@ -105,10 +106,10 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * prepare the next ad.
      */
     public final void loadAdmobAd() {
-        c.c.b.c.a.d_2.a builder = new c.c.b.c.a.d_2.a();
-        builder.a.zzcg("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-        c.c.b.c.a.d_2 request = builder.a();
-        this.admobAd.a.zza(request.a);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        AdRequest request = builder.build();
+        this.admobAd.loadAd(request);
     }
 
     @Override
@@ -148,8 +149,8 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // When this check passes, the ad is shown and the folder opens only after
                         // it closes. Otherwise (no ad object, none loaded, or ads disabled), the
                         // folder opens directly.
-                        if (admobAd != null && admobAd.a()) {
-                            BucketAdapter.this.admobAd.a.show();
+                        if (admobAd != null && admobAd.isLoaded()) {
+                            BucketAdapter.this.admobAd.show();
                             return;
                         }
                         Intent intent2 = new Intent(BucketAdapter.this.activity, VideoActivity.class);

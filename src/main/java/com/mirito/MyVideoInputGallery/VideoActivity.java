@@ -2,7 +2,6 @@ package com.mirito.MyVideoInputGallery;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +18,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.q;
-
-import c.c.b.c.a.c_2;
-import c.c.b.c.a.d_2;
-import c.c.b.c.a.r.l;
 import app.gallery.VideoSelection;
 import app.gallery.SearchOpenListener;
 import app.gallery.VideoAdapter;
@@ -42,11 +36,10 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.internal.ads.zzaer;
-import com.google.android.gms.internal.ads.zzakz;
-import com.google.android.gms.internal.ads.zzayu;
-import com.google.android.gms.internal.ads.zzve;
-import com.google.android.gms.internal.ads.zzvn;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.mirito.popupplayer.R;
 import com.mirito.popupplayer.localad.Splace_Activity;
 
@@ -111,19 +104,18 @@ public class VideoActivity extends AppCompatActivity {
 
     /**
      * Runs only when AdConfig.admobEnabled is set. On load the ad card is made visible and the
-     * ad is bound to the template view. A failed listener registration is logged and loading goes
-     * on. Any exception is swallowed, so an ad failure never stops onCreate.
+     * ad is bound to the template view. Any exception is swallowed, so an ad failure never stops
+     * onCreate.
      */
     public void loadAdmobAd() {
         try {
             if (AdConfig.admobEnabled) {
-                q.b(this, AdConfig.admobAppId);
+                MobileAds.initialize(this, AdConfig.admobAppId);
                 String adUnitId = AdConfig.admobNativeId;
-                q.b((Object) this, (Object) "context cannot be null");
-                zzvn loaderManager = zzve.zzov().zzb(this, adUnitId, new zzakz());
-                l.b_2 listener = new l.b_2() {
+                AdLoader.Builder loaderBuilder = new AdLoader.Builder(this, adUnitId);
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(l nativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         VideoActivity.this.findViewById(R.id.card_admobsmallnative).setVisibility(View.VISIBLE);
                         NativeTemplateStyle style = new NativeTemplateStyle();
                         TemplateView templateView = (TemplateView) VideoActivity.this.findViewById(R.id.admobsmallnative);
@@ -131,19 +123,9 @@ public class VideoActivity extends AppCompatActivity {
                         templateView.setNativeAd(nativeAd);
                     }
                 };
-                try {
-                    loaderManager.zza(new zzaer(listener));
-                } catch (RemoteException e) {
-                    zzayu.zzd("Failed to add google native ad listener", e);
-                }
-                c_2 adLoader;
-                try {
-                    adLoader = new c_2(this, loaderManager.zzpd());
-                } catch (RemoteException e) {
-                    zzayu.zzc("Failed to build AdLoader.", e);
-                    adLoader = null;
-                }
-                adLoader.a(new d_2.a().a());
+                loaderBuilder.forUnifiedNativeAd(listener);
+                AdLoader adLoader = loaderBuilder.build();
+                adLoader.loadAd(new AdRequest.Builder().build());
             }
         } catch (Exception e) {
         }

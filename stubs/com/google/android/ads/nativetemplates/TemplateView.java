@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import c.c.b.c.a.r.l;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
     public TemplateView(Context context) {
@@ -19,6 +19,6 @@ public class TemplateView extends FrameLayout {
     public void setStyles(NativeTemplateStyle styles) {
     }
 
-    public void setNativeAd(l nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
     }
 }

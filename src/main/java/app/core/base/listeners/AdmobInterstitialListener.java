@@ -1,8 +1,9 @@
 package app.core.base.listeners;
 
+import com.google.android.gms.ads.AdListener;
 import com.mirito.popupplayer.Activity.MainActivity;
 
-public class AdmobInterstitialListener extends c.c.b.c.a.b_2 {
+public class AdmobInterstitialListener extends AdListener {
     public final MainActivity activity;
 
     public AdmobInterstitialListener(MainActivity activity) {

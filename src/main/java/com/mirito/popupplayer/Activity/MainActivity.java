@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,13 +22,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-
-import b.b.k.q;
-
-import c.c.b.c.a.c_2;
-import c.c.b.c.a.d_2;
-import c.c.b.c.a.i;
-import c.c.b.c.a.r.l;
 
 import app.core.base.AppState;
 import app.ads.config.AdConfig;
@@ -53,11 +45,10 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.internal.ads.zzaer;
-import com.google.android.gms.internal.ads.zzakz;
-import com.google.android.gms.internal.ads.zzayu;
-import com.google.android.gms.internal.ads.zzve;
-import com.google.android.gms.internal.ads.zzvn;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.mirito.MyVideoInputGallery.BucketActivity;
 import com.mirito.popupplayer.R;
 import com.mirito.popupplayer.localad.Splace_Activity;
@@ -75,7 +66,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener{
 
 
-    public i admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     /**
      * Both request codes are matched in onActivityResult, and storageRequestCode also in
      * onRequestPermissionsResult.
@@ -110,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // admobInterstitial is only created in onCreate's admob branch, so it
                         // may be null here.
                         if (AdConfig.admobEnabled) {
-                            if (admobInterstitial != null && admobInterstitial.a()) {
-                                admobInterstitial.a.show();
+                            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                                admobInterstitial.show();
                             } else {
                                 openSettings();
                             }
@@ -276,27 +267,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (Splace_Activity.adConfigs.get(0).adNetwork.equals("admob")) {
                 try {
                     if (AdConfig.admobEnabled) {
-                        q.b(this, AdConfig.admobAppId);
+                        MobileAds.initialize(this, AdConfig.admobAppId);
                         String nativeAdUnitId = AdConfig.admobNativeId;
-                        q.b((Object) this, (Object) "context cannot be null");
-                        zzvn builder = zzve.zzov().zzb(this, nativeAdUnitId, new zzakz());
-                        AdmobNativeAdListener listener33 = new AdmobNativeAdListener(this);
-                        try {
-                            builder.zza(new zzaer(listener33));
-                        } catch (RemoteException e) {
-                            zzayu.zzd("Failed to add google native ad listener", e);
-                        }
+                        AdLoader.Builder builder = new AdLoader.Builder(this, nativeAdUnitId);
+                        AdmobNativeAdListener nativeAdListener = new AdmobNativeAdListener(this);
+                        builder.forUnifiedNativeAd(nativeAdListener);
 
-                        // If building the loader fails, the call below throws and the outer catch
-                        // skips it, but loadAdmobNativeAd and the interstitial setup still run.
-                        c_2 adLoader = null;
-                        try {
-                            adLoader = new c_2(this, builder.zzpd());
-                        } catch (RemoteException e) {
-                            zzayu.zzc("Failed to build AdLoader.", e);
-                        }
+                        // If this load throws, the outer catch skips it, but loadAdmobNativeAd and
+                        // the interstitial setup still run.
+                        AdLoader adLoader = builder.build();
 
-                        adLoader.a(new d_2.a().a());
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
 
 
@@ -309,10 +290,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Kept in its own try so an interstitial failure does not stop toolbar and
                 // permission setup.
                 try {
-                    admobInterstitial = new i(getApplicationContext());
+                    admobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
 
-                    admobInterstitial.a.setAdUnitId(AdConfig.admobInterstitialId);
-                    admobInterstitial.a(new AdmobInterstitialListener(this));
+                    admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+                    admobInterstitial.setAdListener(new AdmobInterstitialListener(this));
 
                     loadAdmobInterstitial();
 
@@ -402,16 +383,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void loadAdmobNativeAd() {
         try {
             if (AdConfig.admobEnabled) {
-                q.b(this, AdConfig.admobAppId);
+                MobileAds.initialize(this, AdConfig.admobAppId);
                 String nativeAdUnitId = AdConfig.admobNativeId;
-                q.b((Object) this, (Object) "context cannot be null");
-                zzvn builder = zzve.zzov().zzb(this, nativeAdUnitId, new zzakz());
+                AdLoader.Builder builder = new AdLoader.Builder(this, nativeAdUnitId);
 
                 // On load, reveals card_admobsmallnative and binds the ad to its template with
                 // default styles.
-                l.b_2 listener = new l.b_2() {
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(l unifiedNativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // Show the ad.
 
                         findViewById(R.id.card_admobsmallnative).setVisibility(View.VISIBLE);
@@ -427,22 +407,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 };
 
 
-                try {
-                    builder.zza(new zzaer(listener));
-                } catch (RemoteException e) {
-                    zzayu.zzd("Failed to add google native ad listener", e);
-                }
+                builder.forUnifiedNativeAd(listener);
 
 
-                c_2 adLoader = null;
-                try {
-                    adLoader = new c_2(this, builder.zzpd());
-                } catch (RemoteException e) {
-                    zzayu.zzc("Failed to build AdLoader.", e);
-                }
+                AdLoader adLoader = builder.build();
 
 
-                adLoader.a(new d_2.a().a());
+                adLoader.loadAd(new AdRequest.Builder().build());
 
 
             }
@@ -526,13 +497,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void loadAdmobInterstitial() {
 
 
-        d_2.a builder = new d_2.a();
-        builder.a.zzcg("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-        d_2 adRequest = builder.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        AdRequest adRequest = builder.build();
 
         // admobInterstitial must already exist; this is only called from onCreate right after it
         // is created.
-        admobInterstitial.a.zza(adRequest.a);
+        admobInterstitial.loadAd(adRequest);
     }
 
     /**

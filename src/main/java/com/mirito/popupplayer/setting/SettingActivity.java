@@ -3,7 +3,6 @@ package com.mirito.popupplayer.setting;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.q;
-
 import app.settings.FinishClickListener;
 import app.settings.SettingItemClickListener;
 import app.settings.SettingsPrefs;
 
-import c.c.b.c.a.d_2;
-import c.c.b.c.a.r.l;
 import app.ads.config.AdConfig;
 
 import com.facebook.ads.AdError;
@@ -35,11 +30,10 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.internal.ads.zzaer;
-import com.google.android.gms.internal.ads.zzakz;
-import com.google.android.gms.internal.ads.zzayu;
-import com.google.android.gms.internal.ads.zzve;
-import com.google.android.gms.internal.ads.zzvn;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.mirito.popupplayer.R;
 import com.mirito.popupplayer.localad.Splace_Activity;
 
@@ -229,14 +223,13 @@ public class SettingActivity extends AppCompatActivity {
 		{
 			if (AdConfig.admobEnabled)
 			{
-				q.b(this, AdConfig.admobAppId);
+				MobileAds.initialize(this, AdConfig.admobAppId);
 				String admobAd = AdConfig.admobNativeId;
-				q.b((Object) this, (Object)"context cannot be null");
-				c.c.b.c.a.c_2 adLoader = null;
-				zzvn nativeAdBuilder = zzve.zzov().zzb(this, admobAd, new zzakz());
-				l.b_2 listener = new l.b_2() {
+				AdLoader adLoader = null;
+				AdLoader.Builder nativeAdBuilder = new AdLoader.Builder(this, admobAd);
+				UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 					@Override
-					public void a(l nativeAd) {
+					public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 						// The card stays hidden until an ad actually arrives.
 						findViewById(R.id.card_admobsmallnative).setVisibility(View.VISIBLE);
 						NativeTemplateStyle styles = new NativeTemplateStyle();
@@ -245,22 +238,11 @@ public class SettingActivity extends AppCompatActivity {
 						template.setNativeAd(nativeAd);
 					}
 				};
-	            try {
-					nativeAdBuilder.zza(new zzaer(listener));
-				} catch (RemoteException localRemoteException) {
-					zzayu.zzd("Failed to add google native ad listener", localRemoteException);
-				}
-				try
-				{
-					adLoader = new c.c.b.c.a.c_2(this, nativeAdBuilder.zzpd());
-				}
-				catch (RemoteException localRemoteException1)
-				{
-					zzayu.zzc("Failed to build AdLoader.", localRemoteException1);
-				}
-				// If building failed, adLoader is still null here. The outer catch absorbs the
-				// resulting exception, so no request is made.
-				adLoader.a(new d_2.a().a());
+				nativeAdBuilder.forUnifiedNativeAd(listener);
+				adLoader = nativeAdBuilder.build();
+				// The outer catch absorbs an exception from the load, so a failed request leaves
+				// the card hidden.
+				adLoader.loadAd(new AdRequest.Builder().build());
 			}
 		}
 		catch (Exception ignored)

@@ -1,5 +1,0 @@
-// Stand-in for AdMob's internal native ad loader: loads nothing.
-package com.google.android.gms.internal.ads;
-
-public class zzvm {
-}
