@@ -1,7 +1,6 @@
 package app.gallery;
 
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +22,6 @@ import com.mirito.popupplayer.R;
 import com.mirito.popupplayer.localad.Splace_Activity;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
 /**
  * Lists video folders. A tap may show an interstitial first, and that ad's close callback then
@@ -45,18 +42,6 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public BucketAdapter(BucketActivity activity, ArrayList<BucketItem> buckets) {
         this.buckets = buckets;
         this.activity = activity;
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int heightPixels = displayMetrics.heightPixels;
-        int widthPixels = displayMetrics.widthPixels;
-        if (this.buckets.size() >= 1) {
-            List<BucketItem> items = this.buckets;
-            int count;
-            // Draws a random count of 1 to 3 until it fits the list; the result is not used.
-            do {
-                count = new Random().nextInt(3) + 1;
-            } while (items.size() < count);
-        }
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -65,8 +50,8 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ItemViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            image = (ImageView) view.findViewById(R.id.image);
+            title = view.findViewById(R.id.title);
+            image = view.findViewById(R.id.image);
         }
     }
 
@@ -120,7 +105,6 @@ public class BucketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        String message = "POST_TYPE position==" + i;
         ItemViewHolder holder = (BucketAdapter.ItemViewHolder) viewHolder;
         holder.title.setText(this.buckets.get(i).name);
         // Bucket paths are plain file paths, so the file scheme is prefixed before loading the

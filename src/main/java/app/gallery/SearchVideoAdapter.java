@@ -1,6 +1,5 @@
 package app.gallery;
 
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.mirito.popupplayer.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Lists videos that can be narrowed by title through getFilter; allVideos keeps the full list and
@@ -43,18 +41,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // changes allVideos, and an empty query can restore it.
         this.allVideos = displayedVideos;
         fullScreen = isFullScreen;
-
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-
-        if (this.videoSelections.size() >= 1) {
-            List<VideoSelection> list = this.videoSelections;
-            int index;
-            do {index = new Random().nextInt(3) + 1;} while (list.size() < index);
-
-        }
     }
     @Override
     public int getItemViewType(int i) {
@@ -142,8 +128,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (duration > 100) {
                     PopupLauncher.launchPopup(videoSelections, index, activity, fullScreen);
                 } else {
-                    // 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(activity, "Please select another video", 1).show();
+                    Toast.makeText(activity, "Please select another video", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -162,9 +147,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SearchViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.title);
-            this.thumbnailView = (ImageView) view.findViewById(R.id.image);
-            this.durationView = (TextView) view.findViewById(R.id.duration);
+            this.titleView = view.findViewById(R.id.title);
+            this.thumbnailView = view.findViewById(R.id.image);
+            this.durationView = view.findViewById(R.id.duration);
         }
     }
     /**
@@ -179,12 +164,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         seconds -= (hours * 3600) + (minutes * 60);
         // Under an hour with at least one minute, the minutes get two digits and no hour field.
         if (hours == 0 && minutes != 0) {
-            return String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+            return String.format("%02d:%02d", minutes, seconds);
         }
         if (minutes != 0 || hours != 0) {
-            return String.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)});
+            return String.format("%d:%02d:%02d", hours, minutes, seconds);
         }
-        return String.format("%d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+        return String.format("%d:%02d", minutes, seconds);
     }
 
 }

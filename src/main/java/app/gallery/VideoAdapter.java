@@ -1,7 +1,5 @@
 package app.gallery;
 
-import android.annotation.SuppressLint;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +16,6 @@ import com.mirito.MyVideoInputGallery.VideoActivity;
 import com.mirito.popupplayer.R;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
 /**
  * Shows every entry of videoSelections in order; a row's position is the index passed to
@@ -36,19 +32,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         videoSelections = arrayList;
         activity = galleryActivity;
         fullScreen = isFullScreen;
-        String text = " click isFullScreen==" + isFullScreen;
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-        if (videoSelections.size() >= 1) {
-            List<VideoSelection> list = videoSelections;
-            int index;
-            do {
-                index = new Random().nextInt(3) + 1;
-            } while (list.size() < index);
-
-        }
     }
 
     @Override
@@ -83,7 +66,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .into(videoHolder.thumbnailView);
         videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
                 long duration = 0;
                 try {
@@ -97,8 +79,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (duration > 100) {
                     PopupLauncher.launchPopup(videoSelections, position, activity, fullScreen);
                 } else {
-                    // 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(activity, "Please select another video", 1).show();
+                    Toast.makeText(activity, "Please select another video", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -116,9 +97,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public VideoViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            thumbnailView = (ImageView) view.findViewById(R.id.image);
-            durationView = (TextView) view.findViewById(R.id.duration);
+            titleView = view.findViewById(R.id.title);
+            thumbnailView = view.findViewById(R.id.image);
+            durationView = view.findViewById(R.id.duration);
         }
     }
 
@@ -134,11 +115,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Minutes get two digits only when under an hour with at least one minute; under a minute
         // falls through to "0:ss".
         if (hours == 0 && minutes != 0) {
-            return String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+            return String.format("%02d:%02d", minutes, seconds);
         }
         if (minutes != 0 || hours != 0) {
-            return String.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)});
+            return String.format("%d:%02d:%02d", hours, minutes, seconds);
         }
-        return String.format("%d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+        return String.format("%d:%02d", minutes, seconds);
     }
 }

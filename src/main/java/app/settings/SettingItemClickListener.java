@@ -77,8 +77,6 @@ public class SettingItemClickListener implements AdapterView.OnItemClickListener
 
         }
 
-            new StringBuilder("list size=").append(activity.titles.length).toString();
-
             // A fresh adapter is set so the rows rebind against the values just committed.
             activity.adapter =
                     activity.new SettingListAdapter(activity.titles);

@@ -1,6 +1,6 @@
 package com.mirito.MyVideoInputGallery;
 
-import android.annotation.SuppressLint;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -41,13 +41,12 @@ public class SearchVideoActivity extends AppCompatActivity {
     public EditText searchEdit;
     public boolean fullScreen;
 
-    @SuppressLint("WrongConstant")
     public void hideKeyboard() {
         // The window token comes from the focused view, so nothing is hidden when no view has
         // focus.
         if (getCurrentFocus() != null) {
-            ((InputMethodManager) getSystemService("input_method"))
-                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
     }
 
@@ -62,8 +61,6 @@ public class SearchVideoActivity extends AppCompatActivity {
                         MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.SIZE}, null, null, null);
 
         if (cursor != null) {
-            cursor.getCount();
-
             while (cursor.moveToNext()) {
                 VideoItem videoItem = new VideoItem(
                         cursor.getString(0),
@@ -85,7 +82,7 @@ public class SearchVideoActivity extends AppCompatActivity {
         SettingsPrefs.getInstance(SearchVideoActivity.this);
         setContentView(R.layout.activity_searchvideo);
 
-        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -95,8 +92,8 @@ public class SearchVideoActivity extends AppCompatActivity {
 
         loadVideos();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_video);
-        searchEdit = (EditText) findViewById(R.id.edt_search);
+        recyclerView = findViewById(R.id.rv_video);
+        searchEdit = findViewById(R.id.edt_search);
         // Defaults to false when the extra is absent. Read before the adapter takes it.
         this.fullScreen = getIntent().getBooleanExtra("fullscreenmode", false);
         adapter = new SearchVideoAdapter(videoItems, this, videoSelections, this.fullScreen);

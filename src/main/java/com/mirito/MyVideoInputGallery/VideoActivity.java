@@ -118,7 +118,7 @@ public class VideoActivity extends AppCompatActivity {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         VideoActivity.this.findViewById(R.id.card_admobsmallnative).setVisibility(View.VISIBLE);
                         NativeTemplateStyle style = new NativeTemplateStyle();
-                        TemplateView templateView = (TemplateView) VideoActivity.this.findViewById(R.id.admobsmallnative);
+                        TemplateView templateView = VideoActivity.this.findViewById(R.id.admobsmallnative);
                         templateView.setStyles(style);
                         templateView.setNativeAd(nativeAd);
                     }
@@ -148,11 +148,10 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
-                VideoActivity activity = VideoActivity.this;
                 // Only the instance held in the field is shown, so a callback for a replaced or
                 // different ad is ignored.
-                if (activity.nativeBannerAd != null) {
-                    if (activity.nativeBannerAd == ad) {
+                if (nativeBannerAd != null) {
+                    if (nativeBannerAd == ad) {
                         populateNativeAd(nativeBannerAd);
                     }
                 }
@@ -195,8 +194,7 @@ public class VideoActivity extends AppCompatActivity {
 
         this.bucketName = getIntent().getStringExtra("bucketName");
         this.fullScreen = getIntent().getBooleanExtra("fullscreenmode", false);
-        new StringBuilder("onCreate: click isFullScreen==").append(this.fullScreen).toString();
-        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(bucketName);
@@ -204,9 +202,9 @@ public class VideoActivity extends AppCompatActivity {
         // Videos are loaded before the adapter is built, so the adapter receives the filled list.
         loadBucketVideos(this.bucketName);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_video);
+        recyclerView = findViewById(R.id.rv_video);
         adapter = new VideoAdapter(this, videoSelections, fullScreen);
-        searchImage = (ImageView) findViewById(R.id.img_search);
+        searchImage = findViewById(R.id.img_search);
 
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
@@ -232,14 +230,6 @@ public class VideoActivity extends AppCompatActivity {
                 String name = query.getString(query.getColumnIndex(projection[0]));
                 String duration = query.getString(query.getColumnIndex(projection[2]));
                 String size = query.getString(query.getColumnIndex(projection[3]));
-
-                String nameLog = "getVideos: name=" + name;
-
-                String pathLog = "getVideos: path=" + path;
-
-                String durationLog = "duration=" + duration;
-
-                String sizeLog = "getVideos: path=" + size;
 
                 VideoItem videoItem = new VideoItem(path, duration, name, size, "");
                 videoSelections.add(new VideoSelection(videoItem, false));

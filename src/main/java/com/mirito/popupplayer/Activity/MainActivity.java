@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import app.core.base.AppState;
 import app.ads.config.AdConfig;
 import app.core.base.listeners.AdmobInterstitialListener;
 import app.core.base.listeners.AdmobNativeAdListener;
@@ -221,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * On API levels below 23 neither branch runs.
      */
     public void checkOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 showOverlayPermissionDialog(this, "Permission needed", getString(R.string.System_permission_dialog_message));
             } else {
@@ -235,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is ignored; the overlay permission is checked again directly.
         if (requestCode == overlayRequestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this))
                     Toast.makeText(MainActivity.this, "Permission not granted", Toast.LENGTH_LONG).show();
                 else
@@ -245,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // After returning from the app details screen the permission request runs again, which
         // shows the rationale dialog again if access is still denied.
         if (requestCode == storageRequestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestStoragePermissions();
             }
         }
@@ -325,7 +324,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        AppState appState = AppState.instance;
         settingsButton = findViewById(R.id.button_settings);
         startButton = findViewById(R.id.btn_start);
 
@@ -334,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         SettingsPrefs.getInstance(this);
         // The permission request runs on every create on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             requestStoragePermissions();
         }
@@ -347,9 +345,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // single result covers the one permission requested, and an empty array does nothing.
         if (requestCode == storageRequestCode) {
             if (grantResults.length > 1) {
-                boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                boolean accounts1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (!accounts1 || !cameraAccepted) {
+                boolean phoneStateAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean storageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (!storageAccepted || !phoneStateAccepted) {
                     handlePermissionDenied();
                 }
             } else if (grantResults.length > 0) {
@@ -467,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the settings screen, the error is only printed.
      */
     public void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 try {
                     String mPackage = getPackageName();
@@ -485,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * result returns under storageRequestCode, which repeats the storage request.
      */
     public void openAppSettings() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -512,12 +510,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * onRequestPermissionsResult relies on.
      */
     public final void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheck = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            int permissionCheck1 = checkSelfPermission("android.permission.READ_PHONE_STATE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int phoneStatePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 
 
-            if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED && phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     showStoragePermissionDialog(this, "Permission needed", getString(R.string.Write_storage_permission_dialog_message));
@@ -526,13 +524,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showStoragePermissionDialog(this, "Permission needed", getString(R.string.read_phone_state_permission_dialog_message));
                 } else
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, storageRequestCode);
-            } else if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            } else if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showStoragePermissionDialog(this, "Permission needed", getString(R.string.Write_storage_permission_dialog_message));
                 } else
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
 
-            } else if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+            } else if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     showStoragePermissionDialog(this, "Permission needed", getString(R.string.read_phone_state_permission_dialog_message));
                 } else

@@ -34,7 +34,6 @@ public class OpenFromOutsideClass extends Activity
 			  cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
 			  int column_index = cursor.getColumnIndexOrThrow("_data");
 			  cursor.moveToFirst();
-			  String message = "getRealPathFromURI: " + cursor.getString(column_index);
 			  return cursor.getString(column_index);
 		  }
 		  catch (Exception e)
@@ -67,7 +66,6 @@ public class OpenFromOutsideClass extends Activity
 	    {
 	      Uri uri = getIntent().getData();
 	      videoPath = getRealPathFromUri(getApplicationContext(), uri);
-	      String contentUri = "showPopup: " + videoPath;
 	      if (videoPath == null) {
 	        // Falls back to the URI's own path when the provider gave no "_data" value.
 	        videoPath = uri.getPath();
@@ -86,7 +84,7 @@ public class OpenFromOutsideClass extends Activity
 	    }
 	    if (videoPath != null) {
 	        // From API 26, a service started this way must be started as a foreground service.
-	        if (Build.VERSION.SDK_INT >= 26) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	            startForegroundService(new Intent(this, VideoPlayerFromApp.class));
 	        } else {
 	            startService(new Intent(this, VideoPlayerFromApp.class));

@@ -101,9 +101,6 @@ public class SettingActivity extends AppCompatActivity {
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			String st = String.valueOf(position);
-			st = "position==" + position;
-			st = "list.size==" + titles.length;
 			if (convertView == null) {
 
 				try {
@@ -224,9 +221,9 @@ public class SettingActivity extends AppCompatActivity {
 			if (AdConfig.admobEnabled)
 			{
 				MobileAds.initialize(this, AdConfig.admobAppId);
-				String admobAd = AdConfig.admobNativeId;
+				String adUnitId = AdConfig.admobNativeId;
 				AdLoader adLoader = null;
-				AdLoader.Builder nativeAdBuilder = new AdLoader.Builder(this, admobAd);
+				AdLoader.Builder nativeAdBuilder = new AdLoader.Builder(this, adUnitId);
 				UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 					@Override
 					public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
@@ -316,7 +313,7 @@ public class SettingActivity extends AppCompatActivity {
 			}
 		}
 
-		toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+		toolbar = findViewById(R.id.htab_toolbar);
 		SettingActivity.this.setSupportActionBar(toolbar);
 		SettingActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		SettingActivity.this.getSupportActionBar().setTitle("Settings");
@@ -344,7 +341,7 @@ public class SettingActivity extends AppCompatActivity {
 		// The constructor ignores its argument. The adapter reads the titles and descriptions
 		// fields directly.
 		adapter = new SettingListAdapter(titles);
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new SettingItemClickListener(SettingActivity.this));

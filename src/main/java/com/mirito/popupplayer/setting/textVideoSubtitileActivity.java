@@ -88,8 +88,8 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 		}
 
 		videoPath=Environment.getExternalStorageDirectory() + "/.vedpop/tempvideo1.mkv";
-		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-		videoView = (VodView) findViewById(R.id.videoview);
+		mainLayout = findViewById(R.id.mainLayout);
+		videoView = findViewById(R.id.videoview);
 		videoView.setVideoPath(videoPath);
 		videoView.setOnPreparedListener(this);
 		videoView.setOnInfoListener(this);
@@ -110,7 +110,7 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 			// no timed-text tracks.
 			trackInfos = new MediaPlayer.TrackInfo[] {};
 		}
-		int num_text_track = 0;
+		int lastTextTrack = 0;
 		for (int track = 0; track < trackInfos.length; ++track) {
 			if (trackInfos[track].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN) {
 
@@ -120,14 +120,14 @@ public class textVideoSubtitileActivity extends Activity implements MediaPlayer.
 			} else if (trackInfos[track].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 				// Holds the index of the last timed-text track, not a count. So 0 means none was
 				// found, or the only one was at index 0.
-				num_text_track = track;
+				lastTextTrack = track;
 			} else if (trackInfos[track].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
 			} else if (trackInfos[track].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_METADATA) {
 			}
 
 		}
 		final Intent intent = new Intent(this, SettingActivity.class);
-		if (num_text_track == 0) {
+		if (lastTextTrack == 0) {
 			// checkInternalSubtitleKey is cleared in both branches, marking the probe as done.
 			prefs.editor.putBoolean(prefs.showInternalSubtitleInDeviceKey,false).commit();
 			prefs.editor.putBoolean(prefs.checkInternalSubtitleKey,false).commit();

@@ -1,5 +1,0 @@
-package app.core.base;
-
-public class AppState {
-    public static AppState instance;
-}
