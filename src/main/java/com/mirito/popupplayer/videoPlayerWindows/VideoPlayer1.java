@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import app.gallery.VideoSelection;
 import app.gallery.PopupLauncher;
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
  */
 public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
-    public PlayerController sessionManager;
+    public HomeKeyWatcher homeKeyWatcher;
     public TimeUtils timeFormatter;
     public static SettingsPrefs prefs;
     public NotificationManager notificationManager;
@@ -1302,11 +1302,10 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         // Display the popup player window
         this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         this.createPopupView();
-        this.sessionManager = new PlayerController(this);
-        PlayerController sessionManager = this.sessionManager;
-        sessionManager.callback = new VideoPlayer1Callback(this);
-        sessionManager.listener = sessionManager.new Listener();
-        this.sessionManager.start();
+        this.homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.callback = new VideoPlayer1Callback(this);
+        homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+        this.homeKeyWatcher.start();
         // Listen to incoming calls and act accordingly; onDestroy stops listening.
         mCallStateListener = new VideoPlayer1CallStateListener(this);
         // TelephonyManager may be null on devices without telephony, so the listener is registered
@@ -1332,9 +1331,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     public void onDestroy() {
         // Callers remove popupView before stopSelf. The runnables, the call listener and the
         // background audio player are released here, whichever way the service stopped.
-        PlayerController sessionManager = this.sessionManager;
-        if (sessionManager != null) {
-            sessionManager.stop();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stop();
         }
         this.progressHandler.removeCallbacks(this.progressUpdater);
         this.hideHandler.removeCallbacks(this.hideControlsRunnable);

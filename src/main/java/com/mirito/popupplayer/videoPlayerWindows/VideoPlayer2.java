@@ -35,7 +35,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -292,12 +292,11 @@ public class VideoPlayer2
 
         initViews();
 
-        // Call monitoring is started here and stopped in onDestroy.
-        callMonitor = new PlayerController(this);
-        PlayerController cm = callMonitor;
-        cm.callback = new VideoPlayer2Callback(this);
-        cm.listener = cm.new Listener();
-        cm.start();
+        // The home-key watcher is started here and stopped in onDestroy.
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.callback = new VideoPlayer2Callback(this);
+        homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+        homeKeyWatcher.start();
 
         // Watch for incoming call changes until onDestroy
         phoneListener =
@@ -310,13 +309,13 @@ public class VideoPlayer2
         }
     }
 
-    public PlayerController callMonitor;
+    public HomeKeyWatcher homeKeyWatcher;
     public VideoPlayer2CallStateListener phoneListener;
 
     @Override
     public void onDestroy() {
-        if (callMonitor != null) {
-            callMonitor.stop();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stop();
         }
         // Whichever way the service stopped, the poller, the auto-hide, the call listener and the
         // background audio player end with it.

@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import app.gallery.PopupLauncher;
 import app.gallery.VideoSelection;
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -112,7 +112,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	public Thread worker;
 	public String pendingPath;
 	public String nextPath = "";
-	public PlayerController controller;
+	public HomeKeyWatcher homeKeyWatcher;
 
 	public boolean fullscreen = false;
 	/**
@@ -880,10 +880,10 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		// Runs after windowManager, windowParams, settings, timeFormatter and gestureDetector are
 		// set, all of which createPopupView uses.
 		createPopupView();
-		controller = new PlayerController(this);
-		controller.callback = new VideoPlayer3Callback(this);
-		controller.listener = controller.new Listener();
-		controller.start();
+		homeKeyWatcher = new HomeKeyWatcher(this);
+		homeKeyWatcher.callback = new VideoPlayer3Callback(this);
+		homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+		homeKeyWatcher.start();
 		videoPlayer3CallStateListener = new VideoPlayer3CallStateListener(this);
 		TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (mgr != null) {
@@ -895,8 +895,8 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 	@Override
 	public void onDestroy() {
-		if (controller != null) {
-			controller.stop();
+		if (homeKeyWatcher != null) {
+			homeKeyWatcher.stop();
 		}
 		// However the service stopped, the updater, the auto-hide, the call listener and the
 		// background audio player end with it.

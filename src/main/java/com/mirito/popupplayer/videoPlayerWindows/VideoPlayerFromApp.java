@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.gallery.PopupLauncher;
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.VideoPlayerFromAppCallStateListener;
@@ -78,7 +78,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     public int screenWidth;
     public int screenHeight;
-    public PlayerController mediaManager;
+    public HomeKeyWatcher homeKeyWatcher;
     public static Boolean audioUnsupported = false;
 
 
@@ -668,10 +668,9 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     @Override
     public void onDestroy() {
-        // Stops the media manager started in onCreate, if one was created.
-        PlayerController watcher = mediaManager;
-        if (watcher != null) {
-            watcher.stop();
+        // Stops the home-key watcher started in onCreate, if one was created.
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stop();
         }
         uiHandler.removeCallbacks(progressUpdater);
         hideHandler.removeCallbacks(hideControlsTask);
@@ -1340,10 +1339,10 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         setupPopupView();
 
         // Started only after the popup exists, since its callback receives this service.
-        mediaManager = new PlayerController(this);
-        mediaManager.callback = new VideoPlayerFromAppCallback(this);
-        mediaManager.listener = mediaManager.new Listener();
-        mediaManager.start();
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.callback = new VideoPlayerFromAppCallback(this);
+        homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+        homeKeyWatcher.start();
         callStateListener = new VideoPlayerFromAppCallStateListener(this);
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         if (telephonyManager != null) {

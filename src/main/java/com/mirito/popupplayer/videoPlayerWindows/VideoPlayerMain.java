@@ -46,7 +46,7 @@ import android.widget.Toast;
 
 import app.gallery.VideoSelection;
 import app.gallery.PopupLauncher;
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -97,7 +97,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	public GestureDetector gestureDetector;
 	public ScaleGestureDetector scaleDetector;
 	public TimeUtils timeFormatter;
-	public PlayerController callMonitor;
+	public HomeKeyWatcher homeKeyWatcher;
 	public int nonSubtitleTrackCount=0, selectedTrack;
 	public boolean subtitleVisible, muted ;
 	public MediaPlayer trackPlayer, audioPlayer;
@@ -547,10 +547,10 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         // the lines above. The drag listener captures layoutParams at this point.
         setupPopupView();
           
-        callMonitor = new PlayerController(this);
-        callMonitor.callback = new VideoPlayerMainCallback(this);
-        callMonitor.listener = callMonitor.new Listener();
-        callMonitor.start();
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.callback = new VideoPlayerMainCallback(this);
+        homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+        homeKeyWatcher.start();
         callStateListener = new VideoPlayerMainCallStateListener(this);
         TelephonyManager mgr = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
@@ -1109,8 +1109,8 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 
 	@Override
 	public void onDestroy() {
-		if(callMonitor != null) {
-			callMonitor.stop();
+		if(homeKeyWatcher != null) {
+			homeKeyWatcher.stop();
 		}
 		uiHandler.removeCallbacks(progressUpdater);
 		hideHandler.removeCallbacks(hideControlsTask);

@@ -11,24 +11,22 @@ import app.PlayerControlCallback;
  * Watches the system dialogs being closed: the home key asks the player to pause, the recent
  * apps key asks it to resume.
  */
-public class PlayerController {
+public class HomeKeyWatcher {
     private final Context context;
     public PlayerControlCallback callback;
     public Listener listener;
 
-    public PlayerController(Context context) {
+    public HomeKeyWatcher(Context context) {
         this.context = context;
     }
 
     public void start() {
-        Listener listener = this.listener;
         if (listener != null) {
             context.registerReceiver(listener, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 
     public void stop() {
-        Listener listener = this.listener;
         if (listener != null) {
             context.unregisterReceiver(listener);
         }
