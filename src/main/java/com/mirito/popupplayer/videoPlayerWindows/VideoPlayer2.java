@@ -155,9 +155,9 @@ public class VideoPlayer2
     public Runnable hideControlsRunnable;
 
 
-    public boolean hasTrackInfo = false;
-
     public boolean subtitlesEnabled = false;
+
+    public boolean hasTrackInfo = false;
 
     public String currentUrl = "";
     public boolean soundToggled = false;
@@ -413,26 +413,22 @@ public class VideoPlayer2
         };
 
 
-        // The flags are stored crosswise in minimize: savedSubtitlesEnabled holds hasTrackInfo,
-        // and savedHasTrackInfo holds subtitlesEnabled. Reading them crosswise here puts each flag
-        // back where it came from. Changing only one side would swap the external .srt setting
-        // with the embedded-track setting.
         if (playState == 400) {
             currentIndex = savedIndex;
-            hasTrackInfo = savedSubtitlesEnabled;
+            subtitlesEnabled = savedSubtitlesEnabled;
 
-            subtitlesEnabled = savedHasTrackInfo;
+            hasTrackInfo = savedHasTrackInfo;
 
         } else {
             keepAudioInBackground = settings.isBackgroundPlayingPopupEnabled();
 
-            hasTrackInfo = settings.isSubtitleEnabled();
+            subtitlesEnabled = settings.isSubtitleEnabled();
             currentIndex = PopupLauncher.player2Position;
 
-            subtitlesEnabled = settings.isInternalSubtitleEnabled();
+            hasTrackInfo = settings.isInternalSubtitleEnabled();
         }
 
-        if (hasTrackInfo) {
+        if (subtitlesEnabled) {
             subtitleView.setVisibility(View.VISIBLE);
         }
 
@@ -998,11 +994,9 @@ public class VideoPlayer2
                     savedSeekPosition = videoView.getCurrentPosition();
                     playState = 300;
                     savedIndex = currentIndex;
-                    // Stored crosswise, and initViews reads them back crosswise, so both places
-                    // must change together.
-                    savedSubtitlesEnabled = hasTrackInfo;
+                    savedSubtitlesEnabled = subtitlesEnabled;
 
-                    savedHasTrackInfo = subtitlesEnabled;
+                    savedHasTrackInfo = hasTrackInfo;
 
                     if (subtitleView != null) {
                         subtitleView.setPlayer(null);
@@ -1260,16 +1254,16 @@ public class VideoPlayer2
                 new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(
                             MediaPlayer mediaPlayer) {
-                        // Embedded timed text (subtitlesEnabled) and an external .srt next to the
-                        // file (hasTrackInfo) are handled separately, and both may be active.
-                        if (VideoPlayer2.this.subtitlesEnabled) {
+                        // Embedded timed text (hasTrackInfo) and an external .srt next to the
+                        // file (subtitlesEnabled) are handled separately, and both may be active.
+                        if (VideoPlayer2.this.hasTrackInfo) {
                             if (Build.VERSION.SDK_INT >= 16) {
                                 VideoPlayer2.this.setTimedTextListener(mediaPlayer);
                             }
                         }
 
 
-                        if (hasTrackInfo) {
+                        if (subtitlesEnabled) {
                             if (VideoPlayer2.this.currentPath != null) {
                                 if (AppUtils.fileExists(
                                         VideoPlayer2.this.subtitlePathFor(
@@ -1461,7 +1455,7 @@ public class VideoPlayer2
     @Override
     @SuppressLint({"NewApi", "WrongConstant"})
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (subtitlesEnabled && mp != this.selectedPlayer) {
+        if (hasTrackInfo && mp != this.selectedPlayer) {
 
             this.selectedPlayer = mp;
             MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
