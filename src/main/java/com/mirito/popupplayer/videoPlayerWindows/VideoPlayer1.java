@@ -1276,7 +1276,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
         this.gestureDetector = new GestureDetector(this, new GestureListener());
         // The window type depends on the API level. Both layoutParams branches use it.
-        int videoScope = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
         // FLAG_LAYOUT_NO_LIMITS lets the popup extend past the screen edges. The limited variant
         // keeps it inside the screen.
@@ -1284,7 +1284,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                videoScope, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
         } else {
             layoutParams = new WindowManager.LayoutParams(
@@ -1292,7 +1292,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                     WindowManager.LayoutParams.WRAP_CONTENT,
 
 
-                    videoScope, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     PixelFormat.TRANSLUCENT);
         }
 
@@ -1562,7 +1562,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
     // Build a new notification to be represented when playing in background
     @SuppressLint("WrongConstant")
-    public Notification buildForegroundNotification(int type) {
+    public Notification buildForegroundNotification(int id) {
         // Request code 5 keeps this pending intent separate from the one in buildNotification.
         Intent resumeIntent = new Intent(this, OpenVideoPlayer1.class);
         resumeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1600,8 +1600,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                     .setSmallIcon(R.drawable.notification)
                     .build();
         }
-        // type is used as the notification id.
-        startForeground(type, notification);
+        startForeground(id, notification);
         return notification;
     }
 

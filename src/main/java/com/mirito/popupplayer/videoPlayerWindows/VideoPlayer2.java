@@ -108,7 +108,7 @@ public class VideoPlayer2
     public Button fullscreenButton;
     public Button forwardButton;
     public Button backwardButton;
-    public Button backButton;
+    public Button appButton;
     public Button minimizeButton;
     public Button playButtonPortrait;
     public Button backwardButtonPortrait;
@@ -262,15 +262,15 @@ public class VideoPlayer2
         gestureDetector = new GestureDetector(this, new TapGestureListener());
 
 
-        int LAYOUT_FLAG;
+        int windowType;
 
         // From API 26, overlays must use TYPE_APPLICATION_OVERLAY. TYPE_PHONE serves older
         // versions.
         if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
 
         }
 
@@ -278,9 +278,9 @@ public class VideoPlayer2
         // LAYOUT_IN_SCREEN, which keeps the window inside the screen, over LAYOUT_NO_LIMITS, which
         // lets it be dragged past the edges.
         if (settings.isLimitPopupEnabled()) {
-            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         } else {
-            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
+            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
         }
         // CENTER gravity makes x and y offsets from the screen centre, which the drag clamping
         // relies on.
@@ -364,7 +364,7 @@ public class VideoPlayer2
         subtitleButton = (Button) popupView.findViewById(R.id.subtitle_btn);
 
         fullscreenButton = (Button) popupView.findViewById(R.id.fullscreenplayer);
-        backButton = (Button) popupView.findViewById(R.id.app);
+        appButton = (Button) popupView.findViewById(R.id.app);
         minimizeButton = (Button) popupView.findViewById(R.id.minimize);
         closeButton = (Button) popupView.findViewById(R.id.cross);
 
@@ -437,7 +437,7 @@ public class VideoPlayer2
         backwardButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
         subtitleButton.setOnClickListener(this);
-        backButton.setOnClickListener(this);
+        appButton.setOnClickListener(this);
         soundButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         minimizeButton.setOnClickListener(this);
@@ -662,7 +662,7 @@ public class VideoPlayer2
         } else {
 
             this.fullscreenButton.setClickable(true);
-            this.backButton.setClickable(true);
+            this.appButton.setClickable(true);
             this.minimizeButton.setClickable(true);
             this.backwardButton.setClickable(true);
             this.forwardButton.setClickable(true);
@@ -672,7 +672,7 @@ public class VideoPlayer2
             this.closeButton.setClickable(true);
 
             this.fullscreenButton.setAlpha(1.0f);
-            this.backButton.setAlpha(1.0f);
+            this.appButton.setAlpha(1.0f);
             this.minimizeButton.setAlpha(1.0f);
             this.backwardButton.setAlpha(1.0f);
             this.forwardButton.setAlpha(1.0f);
@@ -1115,7 +1115,7 @@ public class VideoPlayer2
 
                     // Clickable
                     fullscreenButton.setClickable(true);
-                    backButton.setClickable(true);
+                    appButton.setClickable(true);
                     minimizeButton.setClickable(true);
                     backwardButton.setClickable(true);
                     forwardButton.setClickable(true);
@@ -1133,7 +1133,7 @@ public class VideoPlayer2
 
                     // Alpha
                     fullscreenButton.setAlpha(1.0f);
-                    backButton.setAlpha(1.0f);
+                    appButton.setAlpha(1.0f);
                     minimizeButton.setAlpha(1.0f);
                     backwardButton.setAlpha(1.0f);
                     forwardButton.setAlpha(1.0f);

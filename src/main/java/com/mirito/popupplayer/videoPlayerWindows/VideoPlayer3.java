@@ -1595,7 +1595,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 * FOREGROUND SERVICE INITILIZATION
 	 */
 	@SuppressLint("WrongConstant") // Notification background service
-	public Notification startForegroundNotification(int notificationIdGo) {
+	public Notification startForegroundNotification(int id) {
 		Intent notificationIntent = new Intent(this,
 				OpenVideoPlayer3.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1638,7 +1638,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		}
 		// Unlike postNotification, this also makes the service foreground with the notification.
-		startForeground(notificationIdGo, notification);
+		startForeground(id, notification);
 		return notification;
 	}
 }

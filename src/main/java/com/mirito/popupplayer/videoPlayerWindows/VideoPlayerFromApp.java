@@ -129,7 +129,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     public static int videoWidth;
 
 
-    public boolean usingAudioPlayer;
+    public boolean backgroundAudio;
 
     public MediaPlayer audioPlayer;
     public VideoPlayerFromAppCallStateListener callStateListener;
@@ -191,7 +191,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     public VideoPlayerFromApp() {
         subtitleTrackNames = new ArrayList<>();
         Boolean.valueOf(true);
-        usingAudioPlayer = false;
+        backgroundAudio = false;
         savedMode = 0;
         isFullscreen = false;
         resumePlaying = false;
@@ -244,16 +244,16 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     public Notification buildNotification() {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, new Intent(this, OpenVideoPlayerFromApp.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        final File closeIcon = new File(videoPath);
+        final File videoFile = new File(videoPath);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null, new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_ALARM).build());
             notificationManager.createNotificationChannel(notificationChannel);
-            notification = new Notification.Builder(this, channelId).setContentTitle("Video Popup PLayer(1)").setContentText(closeIcon.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).setChannelId(channelId).build();
+            notification = new Notification.Builder(this, channelId).setContentTitle("Video Popup PLayer(1)").setContentText(videoFile.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).setChannelId(channelId).build();
         } else {
-            notification = new Notification.Builder(this).setContentTitle("Video Popup PLayer(1)").setContentText(closeIcon.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).build();
+            notification = new Notification.Builder(this).setContentTitle("Video Popup PLayer(1)").setContentText(videoFile.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).build();
         }
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -368,7 +368,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             subtitlesEnabled = savedSubtitlesEnabled;
             tracksEnabled = savedTracksEnabled;
         } else {
-            usingAudioPlayer = prefs.isBackgroundPlayingPopupEnabled();
+            backgroundAudio = prefs.isBackgroundPlayingPopupEnabled();
             subtitlesEnabled = prefs.isSubtitleEnabled();
 
             savedMode = PopupLauncher.slotFourPosition;
@@ -826,7 +826,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         // is taken over by the video before that player is released. Mute is cleared and
         // fullscreen is left.
         if (restoreState == 10000) {
-            if (usingAudioPlayer) {
+            if (backgroundAudio) {
                 windowManager.addView(popupView, layoutParams);
                 savedPosition = audioPlayer.getCurrentPosition();
                 audioPlayer.stop();
@@ -865,7 +865,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             // A previous audio-only failure is cleared here, and the background-play preference is
             // read again.
             if (bool != null && bool.booleanValue()) {
-                usingAudioPlayer = prefs.isBackgroundPlayingPopupEnabled();
+                backgroundAudio = prefs.isBackgroundPlayingPopupEnabled();
                 audioUnsupported = false;
             }
             restoreState = 3;
@@ -1008,15 +1008,15 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         Intent notifyIntent = new Intent(this, OpenVideoPlayerFromApp.class);
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 5, notifyIntent, 0);
-        final File closeIcon = new File(videoPath);
+        final File videoFile = new File(videoPath);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null, new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_ALARM).build());
             notificationManager.createNotificationChannel(notificationChannel);
-            notification = new Notification.Builder(this, channelId).setContentTitle("Video Popup PLayer(1)").setContentText(closeIcon.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).setChannelId(channelId).build();
+            notification = new Notification.Builder(this, channelId).setContentTitle("Video Popup PLayer(1)").setContentText(videoFile.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).setChannelId(channelId).build();
         } else {
-            notification = new Notification.Builder(this).setContentTitle("Video Popup PLayer(1)").setContentText(closeIcon.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).build();
+            notification = new Notification.Builder(this).setContentTitle("Video Popup PLayer(1)").setContentText(videoFile.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).build();
         }
 
 
@@ -1229,7 +1229,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     }
                     // With background play enabled, the window is removed but the service stays
                     // alive, and audio continues through a separate MediaPlayer.
-                    if (usingAudioPlayer) {
+                    if (backgroundAudio) {
                         windowManager.removeView(popupView);
                         startAudioPlayback();
                         return;
@@ -1261,13 +1261,13 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             case R.id.sound_btn_portrait:
                 soundToggled = true;
                 try {
-                    int sound = videoView.getCurrentPosition();
+                    int currentPosition = videoView.getCurrentPosition();
                     Uri soundUri = Uri.parse(videoPath);
                     if (subtitleView != null) {
                         subtitleView.setPlayer(null);
                     }
                     videoView.setVideoURI(soundUri);
-                    videoView.seekTo(sound);
+                    videoView.seekTo(currentPosition);
                     playButton.setBackgroundResource(R.drawable.pause_1);
 
                     playButtonPortrait.setBackgroundResource(R.drawable.pause_1);

@@ -112,7 +112,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	public NotificationManager notificationManager;
 	public Notification notification;
 	public int notificationId = 4;
-	public boolean audioRunning = false;
+	public boolean backgroundAudio = false;
 	public static VideoPlayerMain instance = null;
 	
 	public String videoPath = "";	
@@ -256,9 +256,9 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     		subtitlesEnabled = savedSubtitles;
     	} else {
     		// On any launch other than 2000, the index comes from PopupLauncher and the switches
-    		// come from settings. audioRunning is read from settings only on this path.
+    		// come from settings. backgroundAudio is read from settings only on this path.
     		playlistIndex = PopupLauncher.mainPlayerPosition;
-			audioRunning = settings.isBackgroundPlayingPopupEnabled();         
+			backgroundAudio = settings.isBackgroundPlayingPopupEnabled();         
     	    subtitleVisible = settings.isSubtitleEnabled();
     	    subtitlesEnabled = settings.isInternalSubtitleEnabled();
     	}
@@ -289,7 +289,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     	// Returning true marks the error as handled, so MediaPlayer does not also call the
     	// completion listener. playState 2 is read by the backward button.
     	videoView.setOnErrorListener(new OnErrorListener() {
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				playState = 2;
 	    		if(playlistIndex < playlist.size()-1){
 					try {
@@ -837,7 +837,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    // startBackgroundAudio creates a new one.
 	    if (launchMode == 2000) {
 	    	
-	    	if (audioRunning) {
+	    	if (backgroundAudio) {
 	    		try {
 	        	windowManager.addView(popopView, layoutParams);
 	       		} catch (WindowManager.BadTokenException e) {
@@ -880,7 +880,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    	// re-added and background audio taken over only after a minimize where audio was
 	    	// running and did not fail.
 	    	if (audioFailed!=null) {
-	    	if (!(audioFailed) && audioRunning && launchMode == 1000) {
+	    	if (!(audioFailed) && backgroundAudio && launchMode == 1000) {
 	    		windowManager.addView(popopView, layoutParams);
 	    		savedPosition = audioPlayer.getCurrentPosition();
 	    		audioPlayer.stop();
@@ -902,10 +902,10 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    
 	    if (launchMode == 2000) {
 	    	
-	    	// After a failed background start, audioRunning is read from settings again and the
+	    	// After a failed background start, backgroundAudio is read from settings again and the
 	    	// failure flag is cleared.
 	    	if (audioFailed!=null && audioFailed) {
-	    		audioRunning = settings.isBackgroundPlayingPopupEnabled();
+	    		backgroundAudio = settings.isBackgroundPlayingPopupEnabled();
 	    		audioFailed = false;
 	    	}
 	    	
@@ -913,7 +913,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	     launchMode = 3;
 	    } else {
 	    	
-	    	if (audioRunning && launchMode == 1000) {
+	    	if (backgroundAudio && launchMode == 1000) {
 	    		launchMode = 3;
 	    	}
 	    	
@@ -1254,7 +1254,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
               // With background audio on, the popup is removed and the audio player continues from
               // savedPosition. Otherwise a notification is posted and the service stops, and the
               // saved state stays in the statics.
-              if (audioRunning) {
+              if (backgroundAudio) {
 
               windowManager.removeView(popopView);
               startBackgroundAudio();
@@ -1490,14 +1490,13 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         new ContextThemeWrapper(this, R.style.AlertDialogCustom));
         builder.setTitle("Subtitle track");
         
-        String[] toto = new String[trackNames.size()];
-        trackNames.toArray(toto);
+        String[] trackNameList = new String[trackNames.size()];
+        trackNames.toArray(trackNameList);
 
-    CharSequence[] cs = toto;
     // The checked row reverses the mapping from onInfo using the final non-subtitle count. With
     // one video and one audio track and selectedTrack 2, row 2 - (2 - 1) = 1 is checked. Rows map
     // back to track indexes only when all timed text tracks come after the audio and video tracks.
-    builder.setSingleChoiceItems(cs, selectedTrack - (nonSubtitleTrackCount-1), new DialogInterface.OnClickListener() {
+    builder.setSingleChoiceItems(trackNameList, selectedTrack - (nonSubtitleTrackCount-1), new DialogInterface.OnClickListener() {
         @SuppressLint({ "NewApi", "WrongConstant" })
 		
 		public void onClick(DialogInterface dialog, int item) {
