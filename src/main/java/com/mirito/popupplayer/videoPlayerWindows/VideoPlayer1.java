@@ -187,7 +187,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     /**
      * Set to 2 by the error listener after it skips ahead, and back to 1 by the next rewind.
      */
-    public int playMode = 1;
+    public int errorSkipState = 1;
     public boolean fullscreen;
     public float aspectRatio;
     public MediaPlayer audioPlayer;
@@ -535,8 +535,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         // Set the media player error listener
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // playMode 2 makes the next rewind step back one extra index.
-                VideoPlayer1.this.playMode = 2;
+                // errorSkipState 2 makes the next rewind step back one extra index.
+                VideoPlayer1.this.errorSkipState = 2;
                 if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 1) {
                     try {
                         VideoPlayer1.this.currentIndex++;
@@ -985,9 +985,9 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
                 // Example: an error at index 3 advanced to 4. Rewind then lowers the index to 3
                 // and plays index 2. Later rewinds step back normally again.
-                if (this.playMode == 2) {
+                if (this.errorSkipState == 2) {
                     this.currentIndex--;
-                    this.playMode = 1;
+                    this.errorSkipState = 1;
                 }
 
 

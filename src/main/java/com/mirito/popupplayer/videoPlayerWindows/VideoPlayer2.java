@@ -138,7 +138,7 @@ public class VideoPlayer2
     public SeekBar seekBar;
     public SeekBar seekBarPortrait;
     public static Boolean pendingAudioFallback = false;
-    public int playerStatus = 1;
+    public int errorSkipState = 1;
     public boolean fullscreen = false;
     public boolean muted;
     public RelativeLayout bottomLayout;
@@ -453,9 +453,9 @@ public class VideoPlayer2
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // playerStatus 2 marks that an error skipped ahead. The next previous press reads
+                // errorSkipState 2 marks that an error skipped ahead. The next previous press reads
                 // and clears it.
-                VideoPlayer2.this.playerStatus = 2;
+                VideoPlayer2.this.errorSkipState = 2;
                 // On error, playback moves to the next playlist entry. At the last entry the popup
                 // and service shut down instead. Returning true marks the error as handled, so the
                 // completion listener is not called for the failed video.
@@ -898,13 +898,13 @@ public class VideoPlayer2
                 }
 
 
-                if (playerStatus == 2) {
+                if (errorSkipState == 2) {
                     // After an error skip, currentIndex already points past the failed entry.
                     // Stepping back one here makes "previous" go to the entry before the failed
                     // one. Example: an error at 3 moves to 4, and previous then plays 2. Later
                     // presses step back normally again.
                     currentIndex -= 1;
-                    playerStatus = 1;
+                    errorSkipState = 1;
 
                 }
 

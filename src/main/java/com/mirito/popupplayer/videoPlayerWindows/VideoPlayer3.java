@@ -108,7 +108,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 */
 	public static int repeatMode = 1;
 	// 1 = normal, 2 = the last video failed to play (until the next rewind)
-	public int playbackState = 1;
+	public int errorSkipState = 1;
 	public Thread worker;
 	public String pendingPath;
 	public String nextPath = "";
@@ -344,9 +344,9 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		videoView.setOnErrorListener(new OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// playbackState 2 makes the next rewind step back one extra entry, because this
+				// errorSkipState 2 makes the next rewind step back one extra entry, because this
 				// handler has already moved currentIndex past the failed one.
-				playbackState = 2;
+				errorSkipState = 2;
 				if (currentIndex < playlist.size() - 1) {
 					try {
 						nextPath = playlist
@@ -1412,9 +1412,9 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 				// After a playback error currentIndex already points one past the failed entry, so
 				// step back first, once.
-				if (playbackState == 2) {
+				if (errorSkipState == 2) {
 					currentIndex--;
-					playbackState = 1;
+					errorSkipState = 1;
 				}
 
 				// Skips at most one removed entry and wraps to the end of the list. From index 0

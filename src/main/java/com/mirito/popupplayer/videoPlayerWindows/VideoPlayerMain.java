@@ -102,7 +102,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	public boolean subtitleVisible, muted ;
 	public MediaPlayer trackPlayer, audioPlayer;
 	public PhoneStateListener callStateListener;
-	public int playlistIndex = 0,playState = 1;
+	public int playlistIndex = 0,errorSkipState = 1;
 	public static int savedIndex, savedPosition;
 	public static boolean savedSubtitleVisible,savedSubtitles;
 	public static Boolean audioFailed = false;
@@ -287,10 +287,10 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     	soundButtonPortrait.setOnClickListener(this);
 
     	// Returning true marks the error as handled, so MediaPlayer does not also call the
-    	// completion listener. playState 2 is read by the backward button.
+    	// completion listener. errorSkipState 2 is read by the backward button.
     	videoView.setOnErrorListener(new OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				playState = 2;
+				errorSkipState = 2;
 	    		if(playlistIndex < playlist.size()-1){
 					try {
 						playlistIndex = playlistIndex + 1;
@@ -1372,9 +1372,9 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
             }
     		// After an error the index has already been advanced, so it is stepped back once here
     		// before the previous item is chosen, and the error state is cleared.
-    		if(playState == 2) {
+    		if(errorSkipState == 2) {
     			playlistIndex--;
-    			playState = 1;
+    			errorSkipState = 1;
     		}
         
             // Going back from index 0 wraps to the last item, or to the one before it if the last
