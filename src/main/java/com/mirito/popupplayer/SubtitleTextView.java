@@ -64,7 +64,6 @@ public class SubtitleTextView extends TextView implements Runnable {
         try {
             // The text stays unchanged until both a player and parsed cues are set.
             if (player != null && cues != null) {
-                int time_in_s = player.getCurrentPosition() / 1000;
                 String text = getCueText(player.getCurrentPosition());
                 setText("" + text);
             }

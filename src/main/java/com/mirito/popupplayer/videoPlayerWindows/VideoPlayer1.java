@@ -1271,9 +1271,6 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             this.screenHeight = wm.getDefaultDisplay().getWidth();
             this.screenWidth = wm.getDefaultDisplay().getHeight();
         }
-        WindowManager wmmm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        new View(this);
-
         this.gestureDetector = new GestureDetector(this, new GestureListener());
         // The window type depends on the API level. Both layoutParams branches use it.
         int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;

@@ -256,9 +256,6 @@ public class VideoPlayer2
             screenWidth = wm.getDefaultDisplay().getHeight(); // Deprecated
         }
 
-        WindowManager wm1 = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        new View(this);
-
         gestureDetector = new GestureDetector(this, new TapGestureListener());
 
 

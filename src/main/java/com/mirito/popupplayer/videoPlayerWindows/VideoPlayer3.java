@@ -186,7 +186,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 */
 	@SuppressLint("WrongConstant")
 	public Notification postNotification() {
-		final int NOTIFICATION_ID = notificationId;
 		// The request code is the notification id, so each id gets its own PendingIntent.
 		// FLAG_UPDATE_CURRENT refreshes that intent's extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
@@ -228,7 +227,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notificationManager.notify(NOTIFICATION_ID, notification);
+		notificationManager.notify(notificationId, notification);
 
 		return notification;
 	}
@@ -839,8 +838,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			longerSide = windowManager.getDefaultDisplay().getHeight();
 		}
 
-		WindowManager windowManager1 = (WindowManager) getSystemService(WINDOW_SERVICE);
-		View v = new View(this);
 		gestureDetector = new GestureDetector(this,
 				new GestureListener());
 
@@ -1017,8 +1014,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				if (trackInfo[inc].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
 					trackOffset++;
 				}
-				trackInfo[inc].getTrackType();
-				trackInfo[inc].getTrackType();
 				if (trackInfo[inc].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 					String label = "Track " + (inc - (trackOffset - 1))
 							+ " - ["
@@ -1030,7 +1025,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 						selectText = false;
 					}
 				}
-				trackInfo[inc].getTrackType();
 
 				if (trackInfo[inc].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
 					trackOffset++;
@@ -1134,10 +1128,8 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		} catch (Exception exception) {
 		}
 
-		int currentAPIVersion = android.os.Build.VERSION.SDK_INT;
-
 		// VideoView.setOnInfoListener exists only from API 17 on.
-		if (currentAPIVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			videoView.setOnInfoListener(this);
 		}
 

@@ -763,9 +763,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     nonSubtitleTrackCount++;
                 }
 
-                trackInfo[i].getTrackType();
-
-                trackInfo[i].getTrackType();
                 if (trackInfo[i].getTrackType() == 3) {
                     // Track types 1, 2 and 3 are the MediaPlayer video, audio and timed-text
                     // constants. Subtitle list positions are computed as i -
@@ -778,7 +775,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                         first = false;
                     }
                 }
-                trackInfo[i].getTrackType();
 
                 if (trackInfo[i].getTrackType() == 1) {
                     nonSubtitleTrackCount++;
@@ -808,8 +804,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             hideHandler.postDelayed(hideControlsTask, 5000);
         } catch (Exception e) {
         }
-        int sdk = Build.VERSION.SDK_INT;
-
         videoView.setOnInfoListener(this);
         try {
             savedMode = PopupLauncher.slotFourPosition;
@@ -861,10 +855,9 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
 
         if (restoreState == 10000) {
-            Boolean bool = audioUnsupported;
             // A previous audio-only failure is cleared here, and the background-play preference is
             // read again.
-            if (bool != null && bool.booleanValue()) {
+            if (audioUnsupported != null && audioUnsupported) {
                 backgroundAudio = prefs.isBackgroundPlayingPopupEnabled();
                 audioUnsupported = false;
             }
@@ -883,7 +876,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 if (tracksEnabled) {
-                    int i = Build.VERSION.SDK_INT;
                     setupSubtitleListener(mediaPlayer);
                 }
                 if (subtitlesEnabled && videoPath != null) {
@@ -1107,7 +1099,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 boolean appInBackground = true;
                 Context context = getApplicationContext();
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                int sdk = Build.VERSION.SDK_INT;
                 // The main activity is launched only when no foreground process lists this
                 // package.
                 for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
@@ -1319,8 +1310,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             screenWidth = vm.getDefaultDisplay().getHeight();
         }
 
-        WindowManager mWindowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
-        View mOverlayView = new View(this);
         gestureDetector = new GestureDetector(this, new GestureListener());
         if (prefs.isLimitPopupEnabled()) {
             // The limit-popup preference selects FLAG_LAYOUT_IN_SCREEN. Otherwise

@@ -517,9 +517,6 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		  	screenWidth = windowManager.getDefaultDisplay().getHeight();
 		}
        
-        final WindowManager windowManager2 = (WindowManager) getSystemService(WINDOW_SERVICE);
-          
-        final View view = new View(this);
         gestureDetector = new GestureDetector(this , new GestureListener());        
 
         // The two layouts differ only in the second flag bit, which the limit-popup setting
@@ -928,7 +925,6 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	      	}
 	    }
 	    
-	    int sdkVersion = Build.VERSION.SDK_INT;
 	    videoView.setOnInfoListener(this);
 	    videoView.setOnPreparedListener(new OnPreparedListener() {
 										  
