@@ -10,6 +10,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -608,14 +610,14 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 // Process any touch events detected
                 VideoPlayer1.this.gestureDetector.onTouchEvent(event);
                 int actionId = event.getAction();
-                if (actionId == 0) {
+                if (actionId == MotionEvent.ACTION_DOWN) {
                     // The user started moving the popup window
                     this.startX = (double) this.params.x;
                     this.startY = (double) this.params.y;
                     this.downRawX = (double) event.getRawX();
                     this.downRawY = (double) event.getRawY();
                     return false;
-                } else if (actionId != 2) {
+                } else if (actionId != MotionEvent.ACTION_MOVE) {
                     return false;
                 } else {
                     // The user moved the popup, so move it along accordingly
@@ -705,7 +707,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 this.layoutParams.y = 0;//use 0 to expand in vertical
                 this.layoutParams.gravity = Gravity.CENTER;
                 this.layoutParams.width = dpToPx(130);
-                this.layoutParams.screenOrientation = 1;
+                this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 // aspectRatio stays 0 until the first onPrepared. In that case width / 0.0f is
                 // infinite and the cast yields Integer.MAX_VALUE. Example: 130 dp at density 2.75
                 // is 358 px, and 358 / 0.5625 (a 9:16 video) gives 636.
@@ -722,7 +724,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 this.layoutParams.y = 0;
                 this.layoutParams.gravity = Gravity.CENTER;
                 this.layoutParams.width = dpToPx(260);
-                this.layoutParams.screenOrientation = 1;
+                this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 // Example: 260 dp at density 2.75 is 715 px, and 715 / 1.7778 (16:9) gives 402 px
                 // of height.
                 this.layoutParams.height = (int) (this.layoutParams.width / this.aspectRatio);
@@ -1113,7 +1115,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 this.layoutParams.height = this.screenHeight;
 
                 this.layoutParams.width = (int) (this.layoutParams.height * this.aspectRatio);
-                this.layoutParams.screenOrientation = 0;
+                this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 if (this.layoutParams.width > this.screenWidth) {
                     this.layoutParams.width = this.screenWidth;
                     this.layoutParams.height = (int) (this.layoutParams.width / this.aspectRatio);
@@ -1263,8 +1265,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         // Measured once, here. In one orientation the display's width and height are stored as
         // they are, otherwise they are swapped. This way screenWidth always holds the dimension
-        // that is horizontal when orientation is 2. A later rotation does not update these fields.
-        if (getResources().getConfiguration().orientation == 2) {
+        // that is horizontal in landscape. A later rotation does not update these fields.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.screenWidth = wm.getDefaultDisplay().getWidth();
             this.screenHeight = wm.getDefaultDisplay().getHeight();
         } else {
@@ -1365,11 +1367,11 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             boolean isFirstFoundSubtitle = true;
             this.audioTrackCount = 0;
             for (int i = 0; i < trackInfoList.length; i++) {
-                if (trackInfoList[i].getTrackType() == 2) {
+                if (trackInfoList[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     this.audioTrackCount++;
                 }
                 // Timed text tracks are offered as subtitle tracks
-                if (trackInfoList[i].getTrackType() == 3) {
+                if (trackInfoList[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     // audioTrackCount counts the type 1 and type 2 tracks seen so far, and shifts
                     // player indices into dialog positions. For tracks [1, 2, 3], the text track
                     // at i = 2 has a count of 2 when it is reached, so it lands at position 2 - (2
@@ -1382,7 +1384,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                         isFirstFoundSubtitle = false;
                     }
                 }
-                if (trackInfoList[i].getTrackType() == 1) {
+                if (trackInfoList[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     this.audioTrackCount++;
                 }
             }

@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.AudioAttributes;
@@ -638,7 +639,7 @@ public class VideoPlayer2
                 this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
                 this.windowParams.width = dpToPx(130);
                 this.windowParams.height = (int) (((float) this.windowParams.width) / this.aspectRatio);
-                this.windowParams.screenOrientation = 1;
+                this.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 this.videoView.setSurfaceSize(this.windowParams.width, this.windowParams.height);
                 // updateViewLayout throws IllegalArgumentException when the popup is not attached
                 // to the window manager. Here that exception is ignored.
@@ -652,7 +653,7 @@ public class VideoPlayer2
                 this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
                 this.windowParams.width = dpToPx(260);
                 this.windowParams.height = (int) (((float) this.windowParams.width) / this.aspectRatio);
-                this.windowParams.screenOrientation = 1;
+                this.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 this.videoView.setSurfaceSize(this.windowParams.width, this.windowParams.height);
                 this.windowManager.updateViewLayout(this.popupView, this.windowParams);
             }
@@ -725,7 +726,7 @@ public class VideoPlayer2
         if (!this.audioPlayer.isPlaying()) {
             pendingAudioFallback = true;
             buildNotification();
-            Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, Toast.LENGTH_LONG).show();
             stopSelf();
             return;
         }
@@ -742,7 +743,7 @@ public class VideoPlayer2
         }
         // Keeps the service in the foreground under notification id 22 while only audio plays.
         showForegroundNotification(22);
-        Toast.makeText(getApplicationContext(), R.string.minimize, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
         // Mirrors the video completion rules, except that any mode other than 1 or 2 does nothing
         // here.
         this.audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -807,22 +808,22 @@ public class VideoPlayer2
             // The landscape control bar is used for landscape videos, and for portrait videos once
             // pinched wider than 260dp. Narrower portrait popups get the compact portrait bar.
             if (this.videoHeight <= this.videoWidth) {
-                this.bottomLayout.setVisibility(0);
+                this.bottomLayout.setVisibility(View.VISIBLE);
                 this.bottomLayout.invalidate();
             } else if (scaledWidth > dpToPx(260)) {
-                this.bottomLayout.setVisibility(0);
-                this.bottomLayoutPortrait.setVisibility(8);
+                this.bottomLayout.setVisibility(View.VISIBLE);
+                this.bottomLayoutPortrait.setVisibility(View.GONE);
             } else {
-                this.bottomLayout.setVisibility(8);
-                this.bottomLayoutPortrait.setVisibility(0);
+                this.bottomLayout.setVisibility(View.GONE);
+                this.bottomLayoutPortrait.setVisibility(View.VISIBLE);
             }
-            this.upLayout.setVisibility(0);
+            this.upLayout.setVisibility(View.VISIBLE);
             this.upLayout.invalidate();
             return;
         }
-        this.upLayout.setVisibility(8);
-        this.bottomLayout.setVisibility(8);
-        this.bottomLayoutPortrait.setVisibility(8);
+        this.upLayout.setVisibility(View.GONE);
+        this.bottomLayout.setVisibility(View.GONE);
+        this.bottomLayoutPortrait.setVisibility(View.GONE);
     }
 
     public void scheduleProgressUpdates() {
@@ -884,13 +885,13 @@ public class VideoPlayer2
             case R.id.backword_btn:
             case R.id.backword_btn_portrait:
                 // previous
-                this.bottomLayout.setVisibility(8);
-                this.bottomLayoutPortrait.setVisibility(8);
-                this.upLayout.setVisibility(8);
+                this.bottomLayout.setVisibility(View.GONE);
+                this.bottomLayoutPortrait.setVisibility(View.GONE);
+                this.upLayout.setVisibility(View.GONE);
 
                 if (this.subtitleView != null) {
                     this.subtitleView.setText("");
-                    this.subtitleView.setVisibility(8);
+                    this.subtitleView.setVisibility(View.GONE);
                     subtitleView.setPlayer(null);
                 }
 
@@ -961,12 +962,12 @@ public class VideoPlayer2
             case R.id.forword_btn:
             case R.id.forword_btn_portrait:
                 // next video
-                this.bottomLayout.setVisibility(8);
-                this.bottomLayoutPortrait.setVisibility(8);
-                this.upLayout.setVisibility(8);
+                this.bottomLayout.setVisibility(View.GONE);
+                this.bottomLayoutPortrait.setVisibility(View.GONE);
+                this.upLayout.setVisibility(View.GONE);
                 if (this.subtitleView != null) {
                     this.subtitleView.setText("");
-                    this.subtitleView.setVisibility(8);
+                    this.subtitleView.setVisibility(View.GONE);
                     subtitleView.setPlayer(null);
                 }
                 // Uses the same order as repeat-all completion: wrap at the end, and jump over at
@@ -1006,7 +1007,7 @@ public class VideoPlayer2
                         startAudioOnly();
 
                     } else {
-                        Toast.makeText(getApplicationContext(), R.string.minimize, 1).show();
+                        Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
 
                         buildNotification();
                         windowManager.removeView(popupView);
@@ -1096,9 +1097,7 @@ public class VideoPlayer2
                     // 2340 and the height becomes 975.
                     windowParams.height = screenHeight;
                     windowParams.width = (int) (aspectRatio * windowParams.height);
-                    // screenOrientation 0 is SCREEN_ORIENTATION_LANDSCAPE. The value 1 used in
-                    // toggleFullscreen is portrait.
-                    windowParams.screenOrientation = 0;
+                    windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     if (windowParams.width > screenWidth) {
                         windowParams.width = screenWidth;
                         windowParams.height = (int) (windowParams.width / aspectRatio);
@@ -1166,7 +1165,7 @@ public class VideoPlayer2
 
         if (subtitleView != null) {
             subtitleView.setText("");
-            subtitleView.setVisibility(8);
+            subtitleView.setVisibility(View.GONE);
             subtitleView.setPlayer(null);
         }
 
@@ -1244,7 +1243,7 @@ public class VideoPlayer2
         }
         // onInfo reads track info, which exists from API 16, so the listener is only registered
         // there.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.videoView.setOnInfoListener(this);
         }
         this.videoView.setOnPreparedListener(
@@ -1254,7 +1253,7 @@ public class VideoPlayer2
                         // Embedded timed text (hasTrackInfo) and an external .srt next to the
                         // file (subtitlesEnabled) are handled separately, and both may be active.
                         if (VideoPlayer2.this.hasTrackInfo) {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 VideoPlayer2.this.setTimedTextListener(mediaPlayer);
                             }
                         }
@@ -1313,26 +1312,26 @@ public class VideoPlayer2
                             VideoPlayer2.this.videoView.setSurfaceSize(VideoPlayer2.this.windowParams.width, VideoPlayer2.this.windowParams.height);
                             VideoPlayer2.this.windowManager.updateViewLayout(VideoPlayer2.this.popupView, VideoPlayer2.this.windowParams);
 
-                            VideoPlayer2.this.bottomLayout.setVisibility(8);
-                            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(0);
+                            VideoPlayer2.this.bottomLayout.setVisibility(View.GONE);
+                            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.VISIBLE);
                         } else {
 
                             VideoPlayer2.this.windowParams.width = VideoPlayer2.this.dpToPx(260);
                             VideoPlayer2.this.windowParams.height = (int) (((float) VideoPlayer2.this.windowParams.width) / VideoPlayer2.this.aspectRatio);
                             VideoPlayer2.this.videoView.setSurfaceSize(VideoPlayer2.this.windowParams.width, VideoPlayer2.this.windowParams.height);
                             VideoPlayer2.this.windowManager.updateViewLayout(VideoPlayer2.this.popupView, VideoPlayer2.this.windowParams);
-                            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(8);
-                            VideoPlayer2.this.bottomLayout.setVisibility(0);
+                            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.GONE);
+                            VideoPlayer2.this.bottomLayout.setVisibility(View.VISIBLE);
                         }
                         // Runs after every prepare, so the mute state survives a reload.
                         VideoPlayer2.this.applyVolume(mediaPlayer);
-                        VideoPlayer2.this.upLayout.setVisibility(0);
+                        VideoPlayer2.this.upLayout.setVisibility(View.VISIBLE);
                     }
                 });
         updateRepeatIcons();
-        // 2 is START_NOT_STICKY: if the process is killed, the service is not recreated until it
-        // is started again, so intent is never null here.
-        return 2;
+        // START_NOT_STICKY: if the process is killed, the service is not recreated until it is
+        // started again, so intent is never null here.
+        return START_NOT_STICKY;
     }
 
 
@@ -1428,9 +1427,9 @@ public class VideoPlayer2
                 // track stays selected.
                 VideoPlayer2.this.selectedTrack = (VideoPlayer2.this.subtitleTrackOffset - 1) + item;
                 if (item == 0) {
-                    VideoPlayer2.this.subtitleText.setVisibility(8);
+                    VideoPlayer2.this.subtitleText.setVisibility(View.GONE);
                 } else {
-                    VideoPlayer2.this.subtitleText.setVisibility(0);
+                    VideoPlayer2.this.subtitleText.setVisibility(View.VISIBLE);
 
                     // selectedPlayer is the player last seen by onInfo, so this dialog relies on
                     // onInfo having run for the current video.
@@ -1470,13 +1469,13 @@ public class VideoPlayer2
             // Only the first timed-text track is selected, and selectedTrack then holds its raw
             // player index, not its list position.
             for (int i = 0; i < trackInfo.length; i++) {
-                if (Build.VERSION.SDK_INT >= 16) {
-                    if (trackInfo[i].getTrackType() == 2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                         this.subtitleTrackOffset++;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
-                    if (trackInfo[i].getTrackType() == 3) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                         // The list position of timed-text track i is i minus (subtitleTrackOffset
                         // - 1), where the offset counts the video and audio tracks seen before i.
                         // Example: tracks [video, audio, text] give offset 2 at i = 2, so the
@@ -1489,8 +1488,8 @@ public class VideoPlayer2
                         }
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
-                    if (trackInfo[i].getTrackType() == 1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                         this.subtitleTrackOffset++;
                     }
                 }
@@ -1499,13 +1498,13 @@ public class VideoPlayer2
             // subtitle text and its button. A timed-text track at player index 0 also leaves
             // selectedTrack at 0.
             if (this.selectedTrack != 0) {
-                this.subtitleText.setVisibility(0);
+                this.subtitleText.setVisibility(View.VISIBLE);
 
-                this.subtitleButton.setVisibility(0);
+                this.subtitleButton.setVisibility(View.VISIBLE);
             } else {
-                this.subtitleText.setVisibility(8);
+                this.subtitleText.setVisibility(View.GONE);
 
-                this.subtitleButton.setVisibility(8);
+                this.subtitleButton.setVisibility(View.GONE);
             }
         }
         return true;
@@ -1519,7 +1518,7 @@ public class VideoPlayer2
         // Request code 5 with flags 0 reuses a matching PendingIntent as it is.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 5, intent, 0);
         File file = new File(currentPath);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
@@ -1592,9 +1591,9 @@ public class VideoPlayer2
             // captured in onScaleBegin. The value is truncated to int on every step.
             VideoPlayer2.this.scaledWidth = (int) (((float) VideoPlayer2.this.scaledWidth) * detector.getScaleFactor());
             VideoPlayer2.this.scaledHeight = (int) (((float) VideoPlayer2.this.scaledHeight) * detector.getScaleFactor());
-            VideoPlayer2.this.bottomLayout.setVisibility(8);
-            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(8);
-            VideoPlayer2.this.upLayout.setVisibility(8);
+            VideoPlayer2.this.bottomLayout.setVisibility(View.GONE);
+            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.GONE);
+            VideoPlayer2.this.upLayout.setVisibility(View.GONE);
             if (VideoPlayer2.this.videoHeight > VideoPlayer2.this.videoWidth) {
                 // A resize applies only while the width stays above the starting popup width
                 // (130dp portrait, 260dp landscape) and the height stays below screenWidth, the
@@ -1628,9 +1627,9 @@ public class VideoPlayer2
         @SuppressLint("WrongConstant")
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             VideoPlayer2.this.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
-            VideoPlayer2.this.bottomLayout.setVisibility(8);
-            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(8);
-            VideoPlayer2.this.upLayout.setVisibility(8);
+            VideoPlayer2.this.bottomLayout.setVisibility(View.GONE);
+            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.GONE);
+            VideoPlayer2.this.upLayout.setVisibility(View.GONE);
             // Seeds the running size from the video view, so each pinch starts from the current
             // popup size.
             VideoPlayer2.this.scaledWidth = VideoPlayer2.this.videoView.getWidth();
@@ -1741,7 +1740,7 @@ public class VideoPlayer2
             if (!audioPlayer.isPlaying()) {
                 pendingAudioFallback = true;
                 buildNotification();
-                Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", 1).show();
+                Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
                 stopSelf();
                 return;
             }

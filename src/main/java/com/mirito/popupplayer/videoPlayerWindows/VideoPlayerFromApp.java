@@ -405,7 +405,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so the completion listener is not
                 // called afterwards.
-                Toast.makeText(getApplicationContext(), "Video Format Not Supported. Playing Next Video", 0).show();
+                Toast.makeText(getApplicationContext(), "Video Format Not Supported. Playing Next Video", Toast.LENGTH_SHORT).show();
                 videoPath = null;
                 sContext = null;
                 stopSelf();
@@ -608,7 +608,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         if (!audioPlayer.isPlaying()) {
             audioUnsupported = true;
             buildNotification();
-            Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, Toast.LENGTH_LONG).show();
             stopSelf();
         } else {
             try {
@@ -626,7 +626,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             // shown.
             startForegroundNotification(55);
         }
-        Toast.makeText(getApplicationContext(), R.string.minimize, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -759,11 +759,11 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             nonSubtitleTrackCount = 0;
             boolean first = true;
             for (i = 0; i < trackInfo.length; i++) {
-                if (trackInfo[i].getTrackType() != 3 && trackInfo[i].getTrackType() != 1) {
+                if (trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT && trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     nonSubtitleTrackCount++;
                 }
 
-                if (trackInfo[i].getTrackType() == 3) {
+                if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     // Track types 1, 2 and 3 are the MediaPlayer video, audio and timed-text
                     // constants. Subtitle list positions are computed as i -
                     // (nonSubtitleTrackCount - 1). showSubtitleDialog reverses this with the same
@@ -776,7 +776,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     }
                 }
 
-                if (trackInfo[i].getTrackType() == 1) {
+                if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     nonSubtitleTrackCount++;
                 }
             }
@@ -1225,7 +1225,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                         startAudioPlayback();
                         return;
                     }
-                    Toast.makeText(getApplicationContext(), R.string.minimize, 1).show();
+                    Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
                     buildNotification();
                     windowManager.removeView(popupView);
                     stopSelf();

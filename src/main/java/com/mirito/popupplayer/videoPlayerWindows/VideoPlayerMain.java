@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -135,7 +136,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		// The notification text is its file name.
 		File curFile = new File(VideoPlayerMain.currentVideoPath);
 		
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
                     notificationManager.IMPORTANCE_HIGH);
@@ -464,7 +465,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		
 			NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
 					notificationManager.IMPORTANCE_HIGH);
@@ -508,8 +509,8 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 
         settings = SettingsPrefs.getInstance(this);
 
-    	// Outside orientation 2, the display's width and height are stored swapped.
-    	if (this.getResources().getConfiguration().orientation == 2) {
+    	// Outside landscape, the display's width and height are stored swapped.
+    	if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		    screenWidth = windowManager.getDefaultDisplay().getWidth();
 		    screenHeight = windowManager.getDefaultDisplay().getHeight();
 		} else {
@@ -525,15 +526,15 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         	layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
-                    8 | 256,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT);
         } else {
     		layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
-                    8|512,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     PixelFormat.TRANSLUCENT);
         }
         
@@ -1639,7 +1640,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		    
 		    File curFile = new File(VideoPlayerMain.currentVideoPath);
 			
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			
 				NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
 						notificationManager.IMPORTANCE_HIGH);
