@@ -612,17 +612,17 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 int actionId = event.getAction();
                 if (actionId == MotionEvent.ACTION_DOWN) {
                     // The user started moving the popup window
-                    this.startX = (double) this.params.x;
-                    this.startY = (double) this.params.y;
-                    this.downRawX = (double) event.getRawX();
-                    this.downRawY = (double) event.getRawY();
+                    this.startX = this.params.x;
+                    this.startY = this.params.y;
+                    this.downRawX = event.getRawX();
+                    this.downRawY = event.getRawY();
                     return false;
                 } else if (actionId != MotionEvent.ACTION_MOVE) {
                     return false;
                 } else {
                     // The user moved the popup, so move it along accordingly
-                    this.params.x = (int) (((double) event.getRawX()) - this.downRawX + this.startX);
-                    this.params.y = (int) (((double) event.getRawY()) - this.downRawY + this.startY);
+                    this.params.x = (int) (event.getRawX() - this.downRawX + this.startX);
+                    this.params.y = (int) (event.getRawY() - this.downRawY + this.startY);
                     // With CENTER gravity, x and y are offsets from the screen centre, so both are
                     // clamped to half a screen. Example: screenHeight 1081 limits y to -540..540,
                     // because int division truncates toward zero. Windowed mode swaps the axes,
@@ -1514,16 +1514,16 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 VideoPlayer1.videoWidth = mediaplayer.getVideoWidth();
                 // For a source without a video track both sizes are 0, and 0f / 0f is NaN. Heights
                 // computed from NaN below are cast to 0.
-                VideoPlayer1.this.aspectRatio = ((float) VideoPlayer1.videoWidth) / ((float) VideoPlayer1.videoHeight);
+                VideoPlayer1.this.aspectRatio = (float) VideoPlayer1.videoWidth / VideoPlayer1.videoHeight;
                 if (VideoPlayer1.this.fullscreen) {
                     VideoPlayer1.this.layoutParams.x = 0;
                     VideoPlayer1.this.layoutParams.y = 0;
                     VideoPlayer1.this.layoutParams.gravity = Gravity.CENTER;
                     VideoPlayer1.this.layoutParams.height = VideoPlayer1.this.screenHeight;
-                    VideoPlayer1.this.layoutParams.width = (int) (((float) VideoPlayer1.this.layoutParams.height) * VideoPlayer1.this.aspectRatio);
+                    VideoPlayer1.this.layoutParams.width = (int) (VideoPlayer1.this.layoutParams.height * VideoPlayer1.this.aspectRatio);
                     if (VideoPlayer1.this.layoutParams.width > VideoPlayer1.this.screenWidth) {
                         VideoPlayer1.this.layoutParams.width = VideoPlayer1.this.screenWidth;
-                        VideoPlayer1.this.layoutParams.height = (int) (((float) VideoPlayer1.this.layoutParams.width) / VideoPlayer1.this.aspectRatio);
+                        VideoPlayer1.this.layoutParams.height = (int) (VideoPlayer1.this.layoutParams.width / VideoPlayer1.this.aspectRatio);
                     }
                     VideoPlayer1.this.videoView.setSurfaceSize(VideoPlayer1.this.layoutParams.width, VideoPlayer1.this.layoutParams.height);
                     VideoPlayer1.this.fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
@@ -1531,7 +1531,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                     VideoPlayer1.this.windowManager.updateViewLayout(VideoPlayer1.this.popupView, VideoPlayer1.this.layoutParams);
                 } else if (VideoPlayer1.videoHeight > VideoPlayer1.videoWidth) {
                     VideoPlayer1.this.layoutParams.width = VideoPlayer1.this.dpToPx(130);
-                    VideoPlayer1.this.layoutParams.height = (int) (((float) VideoPlayer1.this.layoutParams.width) / VideoPlayer1.this.aspectRatio);
+                    VideoPlayer1.this.layoutParams.height = (int) (VideoPlayer1.this.layoutParams.width / VideoPlayer1.this.aspectRatio);
                     VideoPlayer1.this.videoView.setSurfaceSize(VideoPlayer1.this.layoutParams.width, VideoPlayer1.this.layoutParams.height);
                     VideoPlayer1.this.windowManager.updateViewLayout(VideoPlayer1.this.popupView, VideoPlayer1.this.layoutParams);
                     VideoPlayer1.this.bottomLayout.setVisibility(View.GONE);
@@ -1539,7 +1539,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
                 } else {
                     VideoPlayer1.this.layoutParams.width = VideoPlayer1.this.dpToPx(260);
-                    VideoPlayer1.this.layoutParams.height = (int) (((float) VideoPlayer1.this.layoutParams.width) / VideoPlayer1.this.aspectRatio);
+                    VideoPlayer1.this.layoutParams.height = (int) (VideoPlayer1.this.layoutParams.width / VideoPlayer1.this.aspectRatio);
                     VideoPlayer1.this.videoView.setSurfaceSize(VideoPlayer1.this.layoutParams.width, VideoPlayer1.this.layoutParams.height);
                     VideoPlayer1.this.windowManager.updateViewLayout(VideoPlayer1.this.popupView, VideoPlayer1.this.layoutParams);
                     VideoPlayer1.this.bottomLayoutPortrait.setVisibility(View.GONE);

@@ -638,7 +638,7 @@ public class VideoPlayer2
                 this.windowParams.y = 0;
                 this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
                 this.windowParams.width = dpToPx(130);
-                this.windowParams.height = (int) (((float) this.windowParams.width) / this.aspectRatio);
+                this.windowParams.height = (int) (this.windowParams.width / this.aspectRatio);
                 this.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 this.videoView.setSurfaceSize(this.windowParams.width, this.windowParams.height);
                 // updateViewLayout throws IllegalArgumentException when the popup is not attached
@@ -652,7 +652,7 @@ public class VideoPlayer2
                 this.windowParams.y = 0;
                 this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
                 this.windowParams.width = dpToPx(260);
-                this.windowParams.height = (int) (((float) this.windowParams.width) / this.aspectRatio);
+                this.windowParams.height = (int) (this.windowParams.width / this.aspectRatio);
                 this.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 this.videoView.setSurfaceSize(this.windowParams.width, this.windowParams.height);
                 this.windowManager.updateViewLayout(this.popupView, this.windowParams);
@@ -795,7 +795,7 @@ public class VideoPlayer2
     public int dpToPx(int dp) {
         // Adding 0.5 before the cast rounds to the nearest pixel instead of truncating. Example:
         // 130dp at density 2.75 is 357.5, which becomes 358.
-        return (int) (((float) dp) * getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     @SuppressLint("WrongConstant")
@@ -1282,7 +1282,7 @@ public class VideoPlayer2
                         VideoPlayer2.this.videoWidth = mediaPlayer.getVideoWidth();
                         // In the windowed branches, a zero video height makes the ratio infinite
                         // or NaN, and the int cast then turns the derived height into 0.
-                        VideoPlayer2.this.aspectRatio = ((float) VideoPlayer2.this.videoWidth) / ((float) VideoPlayer2.this.videoHeight);
+                        VideoPlayer2.this.aspectRatio = (float) VideoPlayer2.this.videoWidth / VideoPlayer2.this.videoHeight;
                         if (VideoPlayer2.this.fullscreen) {
                             VideoPlayer2.this.windowParams.x = 0;
                             VideoPlayer2.this.windowParams.y = 0;
@@ -1292,10 +1292,10 @@ public class VideoPlayer2
                             // This is the same fit as the fullscreen button. It is redone because
                             // each newly prepared video may have a different aspect ratio.
                             VideoPlayer2.this.windowParams.height = VideoPlayer2.this.screenHeight;
-                            VideoPlayer2.this.windowParams.width = (int) (((float) VideoPlayer2.this.windowParams.height) * VideoPlayer2.this.aspectRatio);
+                            VideoPlayer2.this.windowParams.width = (int) (VideoPlayer2.this.windowParams.height * VideoPlayer2.this.aspectRatio);
                             if (VideoPlayer2.this.windowParams.width > VideoPlayer2.this.screenWidth) {
                                 VideoPlayer2.this.windowParams.width = VideoPlayer2.this.screenWidth;
-                                VideoPlayer2.this.windowParams.height = (int) (((float) VideoPlayer2.this.windowParams.width) / VideoPlayer2.this.aspectRatio);
+                                VideoPlayer2.this.windowParams.height = (int) (VideoPlayer2.this.windowParams.width / VideoPlayer2.this.aspectRatio);
                             }
                             VideoPlayer2.this.videoView.setSurfaceSize(VideoPlayer2.this.windowParams.width, VideoPlayer2.this.windowParams.height);
                             VideoPlayer2.this.fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
@@ -1308,7 +1308,7 @@ public class VideoPlayer2
                             // height derived from the ratio. Example: 260dp at density 3 is 780px,
                             // so a 16:9 video gets a height of 438px.
                             VideoPlayer2.this.windowParams.width = VideoPlayer2.this.dpToPx(130);
-                            VideoPlayer2.this.windowParams.height = (int) (((float) VideoPlayer2.this.windowParams.width) / VideoPlayer2.this.aspectRatio);
+                            VideoPlayer2.this.windowParams.height = (int) (VideoPlayer2.this.windowParams.width / VideoPlayer2.this.aspectRatio);
                             VideoPlayer2.this.videoView.setSurfaceSize(VideoPlayer2.this.windowParams.width, VideoPlayer2.this.windowParams.height);
                             VideoPlayer2.this.windowManager.updateViewLayout(VideoPlayer2.this.popupView, VideoPlayer2.this.windowParams);
 
@@ -1317,7 +1317,7 @@ public class VideoPlayer2
                         } else {
 
                             VideoPlayer2.this.windowParams.width = VideoPlayer2.this.dpToPx(260);
-                            VideoPlayer2.this.windowParams.height = (int) (((float) VideoPlayer2.this.windowParams.width) / VideoPlayer2.this.aspectRatio);
+                            VideoPlayer2.this.windowParams.height = (int) (VideoPlayer2.this.windowParams.width / VideoPlayer2.this.aspectRatio);
                             VideoPlayer2.this.videoView.setSurfaceSize(VideoPlayer2.this.windowParams.width, VideoPlayer2.this.windowParams.height);
                             VideoPlayer2.this.windowManager.updateViewLayout(VideoPlayer2.this.popupView, VideoPlayer2.this.windowParams);
                             VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.GONE);
@@ -1589,8 +1589,8 @@ public class VideoPlayer2
         public boolean onScale(ScaleGestureDetector detector) {
             // Scaling compounds on the previous size with each callback, starting from the size
             // captured in onScaleBegin. The value is truncated to int on every step.
-            VideoPlayer2.this.scaledWidth = (int) (((float) VideoPlayer2.this.scaledWidth) * detector.getScaleFactor());
-            VideoPlayer2.this.scaledHeight = (int) (((float) VideoPlayer2.this.scaledHeight) * detector.getScaleFactor());
+            VideoPlayer2.this.scaledWidth = (int) (VideoPlayer2.this.scaledWidth * detector.getScaleFactor());
+            VideoPlayer2.this.scaledHeight = (int) (VideoPlayer2.this.scaledHeight * detector.getScaleFactor());
             VideoPlayer2.this.bottomLayout.setVisibility(View.GONE);
             VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.GONE);
             VideoPlayer2.this.upLayout.setVisibility(View.GONE);

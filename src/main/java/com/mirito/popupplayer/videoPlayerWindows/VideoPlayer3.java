@@ -195,7 +195,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		File fileName = new File(currentPath);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			notification = (Notification) new Notification.Builder(this)
+			notification = new Notification.Builder(this)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setContentText(fileName.getName()).setTicker("Notification!")
 					.setWhen(System.currentTimeMillis())
@@ -214,7 +214,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					.build());
 			notificationManager.createNotificationChannel(notificationChannel);
 
-			notification = (Notification) new Notification.Builder(this, channelId)
+			notification = new Notification.Builder(this, channelId)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setContentText(fileName.getName()).setTicker("Notification!")
 					.setWhen(System.currentTimeMillis())
@@ -687,7 +687,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		if (audioPlayer.isPlaying()) {
 			try {
 				if (muted) {
-					audioPlayer.setVolume((float) 0.0,(float) 0.0);
+					audioPlayer.setVolume(0.0f, 0.0f);
 				}
 				// Keeps a paused video paused when it continues as audio.
 				if(!videoView.isPlaying()) {
@@ -802,7 +802,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		/** FORGROUND SERVICE INITILIZATION */
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			Notification notification = (Notification) new Notification.Builder(getApplicationContext())
+			Notification notification = new Notification.Builder(getApplicationContext())
 					.setSmallIcon(R.drawable.notification)
 					.setContentTitle("Video Popup PLayer(3)")
 					.build();
@@ -817,7 +817,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					.build());
 			notificationManager.createNotificationChannel(notificationChannel);
 
-			Notification notification = (Notification) new Notification.Builder(getApplicationContext(), channelId)
+			Notification notification = new Notification.Builder(getApplicationContext(), channelId)
 					.setSmallIcon(R.drawable.notification)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setChannelId(channelId)
@@ -1223,7 +1223,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		if (pendingMuteToggle) {
 			pendingMuteToggle = false;
 			if (!muted) {
-				targetPlayer.setVolume((float) 0.0, (float) 0.0);
+				targetPlayer.setVolume(0.0f, 0.0f);
 				soundButton.setBackgroundResource(R.drawable.mute_blue_60);
 				soundButtonPortrait.setBackgroundResource(R.drawable.mute_blue_60);
 				muted = true;
@@ -1236,7 +1236,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			return;
 		}
 		if (muted) {
-			targetPlayer.setVolume((float) 0.0, (float) 0.0);
+			targetPlayer.setVolume(0.0f, 0.0f);
 			soundButton.setBackgroundResource(R.drawable.mute_blue_60);
 			soundButtonPortrait.setBackgroundResource(R.drawable.mute_blue_60);
 		} else {
@@ -1326,7 +1326,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			}
 			try {
 				if (muted) {
-					audioPlayer.setVolume((float) 0.0, (float) 0.0);
+					audioPlayer.setVolume(0.0f, 0.0f);
 				}
 			} catch (Exception exception) {
 			}
@@ -1599,7 +1599,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
-			notification = (Notification) new Notification.Builder(this)
+			notification = new Notification.Builder(this)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setContentText(file.getName()).setTicker("Notification!")
 					.setWhen(System.currentTimeMillis())
@@ -1617,7 +1617,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 					.setUsage(AudioAttributes.USAGE_ALARM)
 					.build());
-			notification = (Notification) new Notification.Builder(this, channelId)
+			notification = new Notification.Builder(this, channelId)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setContentText(file.getName()).setTicker("Notification!")
 					.setWhen(System.currentTimeMillis())

@@ -443,17 +443,17 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 gestureDetector.onTouchEvent(event);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        startX = (double) params.x;
-                        startY = (double) params.y;
-                        downRawX = (double) event.getRawX();
-                        downRawY = (double) event.getRawY();
+                        startX = params.x;
+                        startY = params.y;
+                        downRawX = event.getRawX();
+                        downRawY = event.getRawY();
                         break;
                     // The window is placed with CENTER gravity, so x and y are offsets from the
                     // screen centre. The new position is the position at ACTION_DOWN plus the
                     // finger's raw travel, which keeps the grab point under the finger.
                     case MotionEvent.ACTION_MOVE:
-                        params.x = (int) (startX + ((double) event.getRawX() - downRawX));
-                        params.y = (int) (startY + ((double) event.getRawY() - downRawY));
+                        params.x = (int) (startX + (event.getRawX() - downRawX));
+                        params.y = (int) (startY + (event.getRawY() - downRawY));
                         // Offsets are clamped to half the screen on each side. For example, with
                         // screenHeight 1080, y is kept within -540..540. Outside fullscreen the
                         // two bounds are used on the other axis.
@@ -517,7 +517,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 layoutParams.y = 0;
                 layoutParams.gravity = Gravity.CENTER;
                 layoutParams.width = dpToPx(130);
-                layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                layoutParams.height = (int) (layoutParams.width / aspectRatio);
                 layoutParams.screenOrientation =  ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                 // IllegalArgumentException is ignored here, so resizing a popup that is not
@@ -531,7 +531,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 layoutParams.y = 0;
                 layoutParams.gravity = Gravity.CENTER;
                 layoutParams.width = dpToPx(260);
-                layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                layoutParams.height = (int) (layoutParams.width / aspectRatio);
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                 windowManager.updateViewLayout(popupView, layoutParams);
@@ -698,8 +698,8 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             // The scale factor multiplies the size on every callback; for example, factor 1.1
             // turns 520 px into 572 px. The window is resized only when the width stays above the
             // 130dp or 260dp minimum and the height stays below screenWidth.
-            popupWidth = (int) (((float) popupWidth) * detector.getScaleFactor());
-            popupHeight = (int) (((float) popupHeight) * detector.getScaleFactor());
+            popupWidth = (int) (popupWidth * detector.getScaleFactor());
+            popupHeight = (int) (popupHeight * detector.getScaleFactor());
             bottomLayout.setVisibility(View.GONE);
             bottomLayoutPortrait.setVisibility(View.GONE);
             upLayout.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 videoWidth = mediaPlayer.getVideoWidth();
                 // Width and height are ints cast to float, so a zero height gives an infinite or
                 // NaN ratio instead of throwing.
-                aspectRatio = ((float) videoWidth) / ((float) videoHeight);
+                aspectRatio = (float) videoWidth / videoHeight;
                 // Fullscreen fits the height first and then shrinks to the width if needed. For
                 // example, with screen 2340x1080 and aspect 16/9 the width is 1920, which fits.
                 // With aspect 21/9 the width would be 2520, so it becomes 2340 and the height
@@ -908,10 +908,10 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     layoutParams.y = 0;
                     layoutParams.gravity = Gravity.CENTER;
                     layoutParams.height = screenHeight;
-                    layoutParams.width = (int) (((float) layoutParams.height) * aspectRatio);
+                    layoutParams.width = (int) (layoutParams.height * aspectRatio);
                     if (layoutParams.width > screenWidth) {
                         layoutParams.width = screenWidth;
-                        layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                        layoutParams.height = (int) (layoutParams.width / aspectRatio);
                     }
                     videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
@@ -921,7 +921,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     windowManager.updateViewLayout(popupView, layoutParams);
                 } else if (videoHeight > videoWidth) {
                     layoutParams.width = dpToPx(130);
-                    layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                    layoutParams.height = (int) (layoutParams.width / aspectRatio);
                     videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     windowManager.updateViewLayout(popupView, layoutParams);
 
@@ -929,7 +929,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     bottomLayoutPortrait.setVisibility(View.VISIBLE);
                 } else {
                     layoutParams.width = dpToPx(260);
-                    layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                    layoutParams.height = (int) (layoutParams.width / aspectRatio);
 
                     videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     windowManager.updateViewLayout(popupView, layoutParams);
@@ -1150,11 +1150,11 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     // Entering fullscreen uses the same fit-height-then-width rule as onPrepared.
                     // Leaving it goes through toggleFullscreen.
                     layoutParams.height = screenHeight;
-                    layoutParams.width = (int) (((float) layoutParams.height) * aspectRatio);
+                    layoutParams.width = (int) (layoutParams.height * aspectRatio);
                     layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     if (layoutParams.width > screenWidth) {
                         layoutParams.width = screenWidth;
-                        layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                        layoutParams.height = (int) (layoutParams.width / aspectRatio);
                     }
                     fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
 

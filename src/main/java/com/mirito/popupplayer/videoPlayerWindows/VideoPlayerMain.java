@@ -970,7 +970,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 										// For a source with no video, both sizes are 0,
 										// aspectRatio is NaN, and the computed popup height casts
 										// to 0.
-										aspectRatio = ((float) videoWidth / (float) videoHeight);
+										aspectRatio = (float) videoWidth / videoHeight;
 				
 										if (fullscreen) {
 
