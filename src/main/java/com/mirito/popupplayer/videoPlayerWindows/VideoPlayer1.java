@@ -768,11 +768,6 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             this.repeatButtonPortrait.setAlpha(1.0f);
             this.soundButtonPortrait.setAlpha(1.0f);
 
-
-            if (this.worker != null && this.worker.isAlive()) {
-                Boolean.valueOf(false);
-            }
-
         }
     }
 

@@ -691,14 +691,6 @@ public class VideoPlayer2
             this.forwardButtonPortrait.setAlpha(1.0f);
             this.playButtonPortrait.setAlpha(1.0f);
             this.repeatButtonPortrait.setAlpha(1.0f);
-
-            if (updateThread != null) {
-                if (this.updateThread.isAlive()) {
-
-                    Boolean.valueOf(false);
-
-                }
-            }
         }
     }
 

@@ -656,10 +656,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			forwardButtonPortrait.setAlpha(1);
 			playButtonPortrait.setAlpha(1);
 			repeatButtonPortrait.setAlpha(1);
-
-			if (worker != null && worker.isAlive()) {
-				Boolean retry = false;
-			}
 		}
 	}
 

@@ -190,7 +190,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     public VideoPlayerFromApp() {
         subtitleTrackNames = new ArrayList<>();
-        Boolean.valueOf(true);
         backgroundAudio = false;
         savedMode = 0;
         isFullscreen = false;
@@ -574,10 +573,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             playButtonPortrait.setAlpha(1f);
 
             repeatButtonPortrait.setAlpha(1f);
-
-            if (worker != null && worker.isAlive()) {
-                Boolean.valueOf(false);
-            }
         }
 
     }

@@ -1097,10 +1097,6 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     		forwordButtonPortrait.setAlpha(1.0f);
     		playButtonPortrait.setAlpha(1.0f);
     		repeatButtonPortrait.setAlpha(1.0f);
-    		
-    		if (thread != null && thread.isAlive()) {
-    			Boolean.valueOf(false);
-    		}
     	}
     }
 
