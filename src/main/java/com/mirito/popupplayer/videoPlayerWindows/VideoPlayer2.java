@@ -282,7 +282,7 @@ public class VideoPlayer2
         }
         // CENTER gravity makes x and y offsets from the screen centre, which the drag clamping
         // relies on.
-        windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+        windowParams.gravity = Gravity.CENTER;
 
 
 
@@ -636,7 +636,7 @@ public class VideoPlayer2
             if (this.videoHeight > this.videoWidth) {
                 this.windowParams.x = 0;
                 this.windowParams.y = 0;
-                this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+                this.windowParams.gravity = Gravity.CENTER;
                 this.windowParams.width = dpToPx(130);
                 this.windowParams.height = (int) (this.windowParams.width / this.aspectRatio);
                 this.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -650,7 +650,7 @@ public class VideoPlayer2
             } else {
                 this.windowParams.x = 0;
                 this.windowParams.y = 0;
-                this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+                this.windowParams.gravity = Gravity.CENTER;
                 this.windowParams.width = dpToPx(260);
                 this.windowParams.height = (int) (this.windowParams.width / this.aspectRatio);
                 this.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -1081,7 +1081,7 @@ public class VideoPlayer2
                     videoFrame.setBackgroundResource(R.color.popup_background_transparent);
                     windowParams.x = 0;
                     windowParams.y = 0;
-                    windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+                    windowParams.gravity = Gravity.CENTER;
 
                     // Fullscreen first fits the video to screenHeight and falls back to
                     // screenWidth if the result is too wide. Example: 1080 high at 16:9 gives 1920
@@ -1279,7 +1279,7 @@ public class VideoPlayer2
                             VideoPlayer2.this.windowParams.x = 0;
                             VideoPlayer2.this.windowParams.y = 0;
 
-                            VideoPlayer2.this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+                            VideoPlayer2.this.windowParams.gravity = Gravity.CENTER;
 
                             // This is the same fit as the fullscreen button. It is redone because
                             // each newly prepared video may have a different aspect ratio.
