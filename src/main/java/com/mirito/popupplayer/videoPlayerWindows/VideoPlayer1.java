@@ -10,6 +10,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -36,7 +38,7 @@ import android.widget.Toast;
 
 import app.gallery.VideoSelection;
 import app.gallery.PopupLauncher;
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -60,7 +62,7 @@ import java.util.ArrayList;
  */
 public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
-    public PlayerController sessionManager;
+    public HomeKeyWatcher homeKeyWatcher;
     public TimeUtils timeFormatter;
     public static SettingsPrefs prefs;
     public NotificationManager notificationManager;
@@ -187,7 +189,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     /**
      * Set to 2 by the error listener after it skips ahead, and back to 1 by the next rewind.
      */
-    public int playMode = 1;
+    public int errorSkipState = 1;
     public boolean fullscreen;
     public float aspectRatio;
     public MediaPlayer audioPlayer;
@@ -535,8 +537,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         // Set the media player error listener
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // playMode 2 makes the next rewind step back one extra index.
-                VideoPlayer1.this.playMode = 2;
+                // errorSkipState 2 makes the next rewind step back one extra index.
+                VideoPlayer1.this.errorSkipState = 2;
                 if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 1) {
                     try {
                         VideoPlayer1.this.currentIndex++;
@@ -608,19 +610,19 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 // Process any touch events detected
                 VideoPlayer1.this.gestureDetector.onTouchEvent(event);
                 int actionId = event.getAction();
-                if (actionId == 0) {
+                if (actionId == MotionEvent.ACTION_DOWN) {
                     // The user started moving the popup window
-                    this.startX = (double) this.params.x;
-                    this.startY = (double) this.params.y;
-                    this.downRawX = (double) event.getRawX();
-                    this.downRawY = (double) event.getRawY();
+                    this.startX = this.params.x;
+                    this.startY = this.params.y;
+                    this.downRawX = event.getRawX();
+                    this.downRawY = event.getRawY();
                     return false;
-                } else if (actionId != 2) {
+                } else if (actionId != MotionEvent.ACTION_MOVE) {
                     return false;
                 } else {
                     // The user moved the popup, so move it along accordingly
-                    this.params.x = (int) (((double) event.getRawX()) - this.downRawX + this.startX);
-                    this.params.y = (int) (((double) event.getRawY()) - this.downRawY + this.startY);
+                    this.params.x = (int) (event.getRawX() - this.downRawX + this.startX);
+                    this.params.y = (int) (event.getRawY() - this.downRawY + this.startY);
                     // With CENTER gravity, x and y are offsets from the screen centre, so both are
                     // clamped to half a screen. Example: screenHeight 1081 limits y to -540..540,
                     // because int division truncates toward zero. Windowed mode swaps the axes,
@@ -705,7 +707,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 this.layoutParams.y = 0;//use 0 to expand in vertical
                 this.layoutParams.gravity = Gravity.CENTER;
                 this.layoutParams.width = dpToPx(130);
-                this.layoutParams.screenOrientation = 1;
+                this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 // aspectRatio stays 0 until the first onPrepared. In that case width / 0.0f is
                 // infinite and the cast yields Integer.MAX_VALUE. Example: 130 dp at density 2.75
                 // is 358 px, and 358 / 0.5625 (a 9:16 video) gives 636.
@@ -722,7 +724,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 this.layoutParams.y = 0;
                 this.layoutParams.gravity = Gravity.CENTER;
                 this.layoutParams.width = dpToPx(260);
-                this.layoutParams.screenOrientation = 1;
+                this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 // Example: 260 dp at density 2.75 is 715 px, and 715 / 1.7778 (16:9) gives 402 px
                 // of height.
                 this.layoutParams.height = (int) (this.layoutParams.width / this.aspectRatio);
@@ -765,11 +767,6 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             this.playButtonPortrait.setAlpha(1.0f);
             this.repeatButtonPortrait.setAlpha(1.0f);
             this.soundButtonPortrait.setAlpha(1.0f);
-
-
-            if (this.worker != null && this.worker.isAlive()) {
-                Boolean.valueOf(false);
-            }
 
         }
     }
@@ -985,9 +982,9 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
                 // Example: an error at index 3 advanced to 4. Rewind then lowers the index to 3
                 // and plays index 2. Later rewinds step back normally again.
-                if (this.playMode == 2) {
+                if (this.errorSkipState == 2) {
                     this.currentIndex--;
-                    this.playMode = 1;
+                    this.errorSkipState = 1;
                 }
 
 
@@ -1113,7 +1110,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 this.layoutParams.height = this.screenHeight;
 
                 this.layoutParams.width = (int) (this.layoutParams.height * this.aspectRatio);
-                this.layoutParams.screenOrientation = 0;
+                this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 if (this.layoutParams.width > this.screenWidth) {
                     this.layoutParams.width = this.screenWidth;
                     this.layoutParams.height = (int) (this.layoutParams.width / this.aspectRatio);
@@ -1263,20 +1260,17 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         // Measured once, here. In one orientation the display's width and height are stored as
         // they are, otherwise they are swapped. This way screenWidth always holds the dimension
-        // that is horizontal when orientation is 2. A later rotation does not update these fields.
-        if (getResources().getConfiguration().orientation == 2) {
+        // that is horizontal in landscape. A later rotation does not update these fields.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.screenWidth = wm.getDefaultDisplay().getWidth();
             this.screenHeight = wm.getDefaultDisplay().getHeight();
         } else {
             this.screenHeight = wm.getDefaultDisplay().getWidth();
             this.screenWidth = wm.getDefaultDisplay().getHeight();
         }
-        WindowManager wmmm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        new View(this);
-
         this.gestureDetector = new GestureDetector(this, new GestureListener());
         // The window type depends on the API level. Both layoutParams branches use it.
-        int videoScope = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
         // FLAG_LAYOUT_NO_LIMITS lets the popup extend past the screen edges. The limited variant
         // keeps it inside the screen.
@@ -1284,7 +1278,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                videoScope, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
         } else {
             layoutParams = new WindowManager.LayoutParams(
@@ -1292,7 +1286,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                     WindowManager.LayoutParams.WRAP_CONTENT,
 
 
-                    videoScope, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     PixelFormat.TRANSLUCENT);
         }
 
@@ -1302,11 +1296,10 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
         // Display the popup player window
         this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         this.createPopupView();
-        this.sessionManager = new PlayerController(this);
-        PlayerController sessionManager = this.sessionManager;
-        sessionManager.callback = new VideoPlayer1Callback(this);
-        sessionManager.listener = sessionManager.new Listener();
-        this.sessionManager.start();
+        this.homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.callback = new VideoPlayer1Callback(this);
+        homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+        this.homeKeyWatcher.start();
         // Listen to incoming calls and act accordingly; onDestroy stops listening.
         mCallStateListener = new VideoPlayer1CallStateListener(this);
         // TelephonyManager may be null on devices without telephony, so the listener is registered
@@ -1332,9 +1325,8 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     public void onDestroy() {
         // Callers remove popupView before stopSelf. The runnables, the call listener and the
         // background audio player are released here, whichever way the service stopped.
-        PlayerController sessionManager = this.sessionManager;
-        if (sessionManager != null) {
-            sessionManager.stop();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stop();
         }
         this.progressHandler.removeCallbacks(this.progressUpdater);
         this.hideHandler.removeCallbacks(this.hideControlsRunnable);
@@ -1370,11 +1362,11 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
             boolean isFirstFoundSubtitle = true;
             this.audioTrackCount = 0;
             for (int i = 0; i < trackInfoList.length; i++) {
-                if (trackInfoList[i].getTrackType() == 2) {
+                if (trackInfoList[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     this.audioTrackCount++;
                 }
                 // Timed text tracks are offered as subtitle tracks
-                if (trackInfoList[i].getTrackType() == 3) {
+                if (trackInfoList[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     // audioTrackCount counts the type 1 and type 2 tracks seen so far, and shifts
                     // player indices into dialog positions. For tracks [1, 2, 3], the text track
                     // at i = 2 has a count of 2 when it is reached, so it lands at position 2 - (2
@@ -1387,7 +1379,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                         isFirstFoundSubtitle = false;
                     }
                 }
-                if (trackInfoList[i].getTrackType() == 1) {
+                if (trackInfoList[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     this.audioTrackCount++;
                 }
             }
@@ -1517,16 +1509,16 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 VideoPlayer1.videoWidth = mediaplayer.getVideoWidth();
                 // For a source without a video track both sizes are 0, and 0f / 0f is NaN. Heights
                 // computed from NaN below are cast to 0.
-                VideoPlayer1.this.aspectRatio = ((float) VideoPlayer1.videoWidth) / ((float) VideoPlayer1.videoHeight);
+                VideoPlayer1.this.aspectRatio = (float) VideoPlayer1.videoWidth / VideoPlayer1.videoHeight;
                 if (VideoPlayer1.this.fullscreen) {
                     VideoPlayer1.this.layoutParams.x = 0;
                     VideoPlayer1.this.layoutParams.y = 0;
                     VideoPlayer1.this.layoutParams.gravity = Gravity.CENTER;
                     VideoPlayer1.this.layoutParams.height = VideoPlayer1.this.screenHeight;
-                    VideoPlayer1.this.layoutParams.width = (int) (((float) VideoPlayer1.this.layoutParams.height) * VideoPlayer1.this.aspectRatio);
+                    VideoPlayer1.this.layoutParams.width = (int) (VideoPlayer1.this.layoutParams.height * VideoPlayer1.this.aspectRatio);
                     if (VideoPlayer1.this.layoutParams.width > VideoPlayer1.this.screenWidth) {
                         VideoPlayer1.this.layoutParams.width = VideoPlayer1.this.screenWidth;
-                        VideoPlayer1.this.layoutParams.height = (int) (((float) VideoPlayer1.this.layoutParams.width) / VideoPlayer1.this.aspectRatio);
+                        VideoPlayer1.this.layoutParams.height = (int) (VideoPlayer1.this.layoutParams.width / VideoPlayer1.this.aspectRatio);
                     }
                     VideoPlayer1.this.videoView.setSurfaceSize(VideoPlayer1.this.layoutParams.width, VideoPlayer1.this.layoutParams.height);
                     VideoPlayer1.this.fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
@@ -1534,7 +1526,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                     VideoPlayer1.this.windowManager.updateViewLayout(VideoPlayer1.this.popupView, VideoPlayer1.this.layoutParams);
                 } else if (VideoPlayer1.videoHeight > VideoPlayer1.videoWidth) {
                     VideoPlayer1.this.layoutParams.width = VideoPlayer1.this.dpToPx(130);
-                    VideoPlayer1.this.layoutParams.height = (int) (((float) VideoPlayer1.this.layoutParams.width) / VideoPlayer1.this.aspectRatio);
+                    VideoPlayer1.this.layoutParams.height = (int) (VideoPlayer1.this.layoutParams.width / VideoPlayer1.this.aspectRatio);
                     VideoPlayer1.this.videoView.setSurfaceSize(VideoPlayer1.this.layoutParams.width, VideoPlayer1.this.layoutParams.height);
                     VideoPlayer1.this.windowManager.updateViewLayout(VideoPlayer1.this.popupView, VideoPlayer1.this.layoutParams);
                     VideoPlayer1.this.bottomLayout.setVisibility(View.GONE);
@@ -1542,7 +1534,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
                 } else {
                     VideoPlayer1.this.layoutParams.width = VideoPlayer1.this.dpToPx(260);
-                    VideoPlayer1.this.layoutParams.height = (int) (((float) VideoPlayer1.this.layoutParams.width) / VideoPlayer1.this.aspectRatio);
+                    VideoPlayer1.this.layoutParams.height = (int) (VideoPlayer1.this.layoutParams.width / VideoPlayer1.this.aspectRatio);
                     VideoPlayer1.this.videoView.setSurfaceSize(VideoPlayer1.this.layoutParams.width, VideoPlayer1.this.layoutParams.height);
                     VideoPlayer1.this.windowManager.updateViewLayout(VideoPlayer1.this.popupView, VideoPlayer1.this.layoutParams);
                     VideoPlayer1.this.bottomLayoutPortrait.setVisibility(View.GONE);
@@ -1564,7 +1556,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
     // Build a new notification to be represented when playing in background
     @SuppressLint("WrongConstant")
-    public Notification buildForegroundNotification(int type) {
+    public Notification buildForegroundNotification(int id) {
         // Request code 5 keeps this pending intent separate from the one in buildNotification.
         Intent resumeIntent = new Intent(this, OpenVideoPlayer1.class);
         resumeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1602,8 +1594,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                     .setSmallIcon(R.drawable.notification)
                     .build();
         }
-        // type is used as the notification id.
-        startForeground(type, notification);
+        startForeground(id, notification);
         return notification;
     }
 

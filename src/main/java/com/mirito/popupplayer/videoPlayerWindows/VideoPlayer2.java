@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.AudioAttributes;
@@ -35,7 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -108,7 +109,7 @@ public class VideoPlayer2
     public Button fullscreenButton;
     public Button forwardButton;
     public Button backwardButton;
-    public Button backButton;
+    public Button appButton;
     public Button minimizeButton;
     public Button playButtonPortrait;
     public Button backwardButtonPortrait;
@@ -138,7 +139,7 @@ public class VideoPlayer2
     public SeekBar seekBar;
     public SeekBar seekBarPortrait;
     public static Boolean pendingAudioFallback = false;
-    public int playerStatus = 1;
+    public int errorSkipState = 1;
     public boolean fullscreen = false;
     public boolean muted;
     public RelativeLayout bottomLayout;
@@ -155,9 +156,9 @@ public class VideoPlayer2
     public Runnable hideControlsRunnable;
 
 
-    public boolean hasTrackInfo = false;
-
     public boolean subtitlesEnabled = false;
+
+    public boolean hasTrackInfo = false;
 
     public String currentUrl = "";
     public boolean soundToggled = false;
@@ -256,21 +257,18 @@ public class VideoPlayer2
             screenWidth = wm.getDefaultDisplay().getHeight(); // Deprecated
         }
 
-        WindowManager wm1 = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        new View(this);
-
         gestureDetector = new GestureDetector(this, new TapGestureListener());
 
 
-        int LAYOUT_FLAG;
+        int windowType;
 
         // From API 26, overlays must use TYPE_APPLICATION_OVERLAY. TYPE_PHONE serves older
         // versions.
         if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
 
         }
 
@@ -278,13 +276,13 @@ public class VideoPlayer2
         // LAYOUT_IN_SCREEN, which keeps the window inside the screen, over LAYOUT_NO_LIMITS, which
         // lets it be dragged past the edges.
         if (settings.isLimitPopupEnabled()) {
-            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         } else {
-            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
+            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
         }
         // CENTER gravity makes x and y offsets from the screen centre, which the drag clamping
         // relies on.
-        windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+        windowParams.gravity = Gravity.CENTER;
 
 
 
@@ -292,12 +290,11 @@ public class VideoPlayer2
 
         initViews();
 
-        // Call monitoring is started here and stopped in onDestroy.
-        callMonitor = new PlayerController(this);
-        PlayerController cm = callMonitor;
-        cm.callback = new VideoPlayer2Callback(this);
-        cm.listener = cm.new Listener();
-        cm.start();
+        // The home-key watcher is started here and stopped in onDestroy.
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.callback = new VideoPlayer2Callback(this);
+        homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+        homeKeyWatcher.start();
 
         // Watch for incoming call changes until onDestroy
         phoneListener =
@@ -310,13 +307,13 @@ public class VideoPlayer2
         }
     }
 
-    public PlayerController callMonitor;
+    public HomeKeyWatcher homeKeyWatcher;
     public VideoPlayer2CallStateListener phoneListener;
 
     @Override
     public void onDestroy() {
-        if (callMonitor != null) {
-            callMonitor.stop();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stop();
         }
         // Whichever way the service stopped, the poller, the auto-hide, the call listener and the
         // background audio player end with it.
@@ -365,7 +362,7 @@ public class VideoPlayer2
         subtitleButton = (Button) popupView.findViewById(R.id.subtitle_btn);
 
         fullscreenButton = (Button) popupView.findViewById(R.id.fullscreenplayer);
-        backButton = (Button) popupView.findViewById(R.id.app);
+        appButton = (Button) popupView.findViewById(R.id.app);
         minimizeButton = (Button) popupView.findViewById(R.id.minimize);
         closeButton = (Button) popupView.findViewById(R.id.cross);
 
@@ -414,26 +411,22 @@ public class VideoPlayer2
         };
 
 
-        // The flags are stored crosswise in minimize: savedSubtitlesEnabled holds hasTrackInfo,
-        // and savedHasTrackInfo holds subtitlesEnabled. Reading them crosswise here puts each flag
-        // back where it came from. Changing only one side would swap the external .srt setting
-        // with the embedded-track setting.
         if (playState == 400) {
             currentIndex = savedIndex;
-            hasTrackInfo = savedSubtitlesEnabled;
+            subtitlesEnabled = savedSubtitlesEnabled;
 
-            subtitlesEnabled = savedHasTrackInfo;
+            hasTrackInfo = savedHasTrackInfo;
 
         } else {
             keepAudioInBackground = settings.isBackgroundPlayingPopupEnabled();
 
-            hasTrackInfo = settings.isSubtitleEnabled();
+            subtitlesEnabled = settings.isSubtitleEnabled();
             currentIndex = PopupLauncher.player2Position;
 
-            subtitlesEnabled = settings.isInternalSubtitleEnabled();
+            hasTrackInfo = settings.isInternalSubtitleEnabled();
         }
 
-        if (hasTrackInfo) {
+        if (subtitlesEnabled) {
             subtitleView.setVisibility(View.VISIBLE);
         }
 
@@ -442,7 +435,7 @@ public class VideoPlayer2
         backwardButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
         subtitleButton.setOnClickListener(this);
-        backButton.setOnClickListener(this);
+        appButton.setOnClickListener(this);
         soundButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         minimizeButton.setOnClickListener(this);
@@ -458,9 +451,9 @@ public class VideoPlayer2
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // playerStatus 2 marks that an error skipped ahead. The next previous press reads
+                // errorSkipState 2 marks that an error skipped ahead. The next previous press reads
                 // and clears it.
-                VideoPlayer2.this.playerStatus = 2;
+                VideoPlayer2.this.errorSkipState = 2;
                 // On error, playback moves to the next playlist entry. At the last entry the popup
                 // and service shut down instead. Returning true marks the error as handled, so the
                 // completion listener is not called for the failed video.
@@ -643,10 +636,10 @@ public class VideoPlayer2
             if (this.videoHeight > this.videoWidth) {
                 this.windowParams.x = 0;
                 this.windowParams.y = 0;
-                this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+                this.windowParams.gravity = Gravity.CENTER;
                 this.windowParams.width = dpToPx(130);
-                this.windowParams.height = (int) (((float) this.windowParams.width) / this.aspectRatio);
-                this.windowParams.screenOrientation = 1;
+                this.windowParams.height = (int) (this.windowParams.width / this.aspectRatio);
+                this.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 this.videoView.setSurfaceSize(this.windowParams.width, this.windowParams.height);
                 // updateViewLayout throws IllegalArgumentException when the popup is not attached
                 // to the window manager. Here that exception is ignored.
@@ -657,17 +650,17 @@ public class VideoPlayer2
             } else {
                 this.windowParams.x = 0;
                 this.windowParams.y = 0;
-                this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+                this.windowParams.gravity = Gravity.CENTER;
                 this.windowParams.width = dpToPx(260);
-                this.windowParams.height = (int) (((float) this.windowParams.width) / this.aspectRatio);
-                this.windowParams.screenOrientation = 1;
+                this.windowParams.height = (int) (this.windowParams.width / this.aspectRatio);
+                this.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 this.videoView.setSurfaceSize(this.windowParams.width, this.windowParams.height);
                 this.windowManager.updateViewLayout(this.popupView, this.windowParams);
             }
         } else {
 
             this.fullscreenButton.setClickable(true);
-            this.backButton.setClickable(true);
+            this.appButton.setClickable(true);
             this.minimizeButton.setClickable(true);
             this.backwardButton.setClickable(true);
             this.forwardButton.setClickable(true);
@@ -677,7 +670,7 @@ public class VideoPlayer2
             this.closeButton.setClickable(true);
 
             this.fullscreenButton.setAlpha(1.0f);
-            this.backButton.setAlpha(1.0f);
+            this.appButton.setAlpha(1.0f);
             this.minimizeButton.setAlpha(1.0f);
             this.backwardButton.setAlpha(1.0f);
             this.forwardButton.setAlpha(1.0f);
@@ -698,14 +691,6 @@ public class VideoPlayer2
             this.forwardButtonPortrait.setAlpha(1.0f);
             this.playButtonPortrait.setAlpha(1.0f);
             this.repeatButtonPortrait.setAlpha(1.0f);
-
-            if (updateThread != null) {
-                if (this.updateThread.isAlive()) {
-
-                    Boolean.valueOf(false);
-
-                }
-            }
         }
     }
 
@@ -733,7 +718,7 @@ public class VideoPlayer2
         if (!this.audioPlayer.isPlaying()) {
             pendingAudioFallback = true;
             buildNotification();
-            Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, Toast.LENGTH_LONG).show();
             stopSelf();
             return;
         }
@@ -750,7 +735,7 @@ public class VideoPlayer2
         }
         // Keeps the service in the foreground under notification id 22 while only audio plays.
         showForegroundNotification(22);
-        Toast.makeText(getApplicationContext(), R.string.minimize, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
         // Mirrors the video completion rules, except that any mode other than 1 or 2 does nothing
         // here.
         this.audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -802,7 +787,7 @@ public class VideoPlayer2
     public int dpToPx(int dp) {
         // Adding 0.5 before the cast rounds to the nearest pixel instead of truncating. Example:
         // 130dp at density 2.75 is 357.5, which becomes 358.
-        return (int) (((float) dp) * getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     @SuppressLint("WrongConstant")
@@ -815,22 +800,22 @@ public class VideoPlayer2
             // The landscape control bar is used for landscape videos, and for portrait videos once
             // pinched wider than 260dp. Narrower portrait popups get the compact portrait bar.
             if (this.videoHeight <= this.videoWidth) {
-                this.bottomLayout.setVisibility(0);
+                this.bottomLayout.setVisibility(View.VISIBLE);
                 this.bottomLayout.invalidate();
             } else if (scaledWidth > dpToPx(260)) {
-                this.bottomLayout.setVisibility(0);
-                this.bottomLayoutPortrait.setVisibility(8);
+                this.bottomLayout.setVisibility(View.VISIBLE);
+                this.bottomLayoutPortrait.setVisibility(View.GONE);
             } else {
-                this.bottomLayout.setVisibility(8);
-                this.bottomLayoutPortrait.setVisibility(0);
+                this.bottomLayout.setVisibility(View.GONE);
+                this.bottomLayoutPortrait.setVisibility(View.VISIBLE);
             }
-            this.upLayout.setVisibility(0);
+            this.upLayout.setVisibility(View.VISIBLE);
             this.upLayout.invalidate();
             return;
         }
-        this.upLayout.setVisibility(8);
-        this.bottomLayout.setVisibility(8);
-        this.bottomLayoutPortrait.setVisibility(8);
+        this.upLayout.setVisibility(View.GONE);
+        this.bottomLayout.setVisibility(View.GONE);
+        this.bottomLayoutPortrait.setVisibility(View.GONE);
     }
 
     public void scheduleProgressUpdates() {
@@ -892,24 +877,24 @@ public class VideoPlayer2
             case R.id.backword_btn:
             case R.id.backword_btn_portrait:
                 // previous
-                this.bottomLayout.setVisibility(8);
-                this.bottomLayoutPortrait.setVisibility(8);
-                this.upLayout.setVisibility(8);
+                this.bottomLayout.setVisibility(View.GONE);
+                this.bottomLayoutPortrait.setVisibility(View.GONE);
+                this.upLayout.setVisibility(View.GONE);
 
                 if (this.subtitleView != null) {
                     this.subtitleView.setText("");
-                    this.subtitleView.setVisibility(8);
+                    this.subtitleView.setVisibility(View.GONE);
                     subtitleView.setPlayer(null);
                 }
 
 
-                if (playerStatus == 2) {
+                if (errorSkipState == 2) {
                     // After an error skip, currentIndex already points past the failed entry.
                     // Stepping back one here makes "previous" go to the entry before the failed
                     // one. Example: an error at 3 moves to 4, and previous then plays 2. Later
                     // presses step back normally again.
                     currentIndex -= 1;
-                    playerStatus = 1;
+                    errorSkipState = 1;
 
                 }
 
@@ -969,12 +954,12 @@ public class VideoPlayer2
             case R.id.forword_btn:
             case R.id.forword_btn_portrait:
                 // next video
-                this.bottomLayout.setVisibility(8);
-                this.bottomLayoutPortrait.setVisibility(8);
-                this.upLayout.setVisibility(8);
+                this.bottomLayout.setVisibility(View.GONE);
+                this.bottomLayoutPortrait.setVisibility(View.GONE);
+                this.upLayout.setVisibility(View.GONE);
                 if (this.subtitleView != null) {
                     this.subtitleView.setText("");
-                    this.subtitleView.setVisibility(8);
+                    this.subtitleView.setVisibility(View.GONE);
                     subtitleView.setPlayer(null);
                 }
                 // Uses the same order as repeat-all completion: wrap at the end, and jump over at
@@ -999,11 +984,9 @@ public class VideoPlayer2
                     savedSeekPosition = videoView.getCurrentPosition();
                     playState = 300;
                     savedIndex = currentIndex;
-                    // Stored crosswise, and initViews reads them back crosswise, so both places
-                    // must change together.
-                    savedSubtitlesEnabled = hasTrackInfo;
+                    savedSubtitlesEnabled = subtitlesEnabled;
 
-                    savedHasTrackInfo = subtitlesEnabled;
+                    savedHasTrackInfo = hasTrackInfo;
 
                     if (subtitleView != null) {
                         subtitleView.setPlayer(null);
@@ -1016,7 +999,7 @@ public class VideoPlayer2
                         startAudioOnly();
 
                     } else {
-                        Toast.makeText(getApplicationContext(), R.string.minimize, 1).show();
+                        Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
 
                         buildNotification();
                         windowManager.removeView(popupView);
@@ -1098,7 +1081,7 @@ public class VideoPlayer2
                     videoFrame.setBackgroundResource(R.color.popup_background_transparent);
                     windowParams.x = 0;
                     windowParams.y = 0;
-                    windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+                    windowParams.gravity = Gravity.CENTER;
 
                     // Fullscreen first fits the video to screenHeight and falls back to
                     // screenWidth if the result is too wide. Example: 1080 high at 16:9 gives 1920
@@ -1106,9 +1089,7 @@ public class VideoPlayer2
                     // 2340 and the height becomes 975.
                     windowParams.height = screenHeight;
                     windowParams.width = (int) (aspectRatio * windowParams.height);
-                    // screenOrientation 0 is SCREEN_ORIENTATION_LANDSCAPE. The value 1 used in
-                    // toggleFullscreen is portrait.
-                    windowParams.screenOrientation = 0;
+                    windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     if (windowParams.width > screenWidth) {
                         windowParams.width = screenWidth;
                         windowParams.height = (int) (windowParams.width / aspectRatio);
@@ -1122,7 +1103,7 @@ public class VideoPlayer2
 
                     // Clickable
                     fullscreenButton.setClickable(true);
-                    backButton.setClickable(true);
+                    appButton.setClickable(true);
                     minimizeButton.setClickable(true);
                     backwardButton.setClickable(true);
                     forwardButton.setClickable(true);
@@ -1140,7 +1121,7 @@ public class VideoPlayer2
 
                     // Alpha
                     fullscreenButton.setAlpha(1.0f);
-                    backButton.setAlpha(1.0f);
+                    appButton.setAlpha(1.0f);
                     minimizeButton.setAlpha(1.0f);
                     backwardButton.setAlpha(1.0f);
                     forwardButton.setAlpha(1.0f);
@@ -1176,7 +1157,7 @@ public class VideoPlayer2
 
         if (subtitleView != null) {
             subtitleView.setText("");
-            subtitleView.setVisibility(8);
+            subtitleView.setVisibility(View.GONE);
             subtitleView.setPlayer(null);
         }
 
@@ -1254,23 +1235,23 @@ public class VideoPlayer2
         }
         // onInfo reads track info, which exists from API 16, so the listener is only registered
         // there.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.videoView.setOnInfoListener(this);
         }
         this.videoView.setOnPreparedListener(
                 new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(
                             MediaPlayer mediaPlayer) {
-                        // Embedded timed text (subtitlesEnabled) and an external .srt next to the
-                        // file (hasTrackInfo) are handled separately, and both may be active.
-                        if (VideoPlayer2.this.subtitlesEnabled) {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                        // Embedded timed text (hasTrackInfo) and an external .srt next to the
+                        // file (subtitlesEnabled) are handled separately, and both may be active.
+                        if (VideoPlayer2.this.hasTrackInfo) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 VideoPlayer2.this.setTimedTextListener(mediaPlayer);
                             }
                         }
 
 
-                        if (hasTrackInfo) {
+                        if (subtitlesEnabled) {
                             if (VideoPlayer2.this.currentPath != null) {
                                 if (AppUtils.fileExists(
                                         VideoPlayer2.this.subtitlePathFor(
@@ -1293,20 +1274,20 @@ public class VideoPlayer2
                         VideoPlayer2.this.videoWidth = mediaPlayer.getVideoWidth();
                         // In the windowed branches, a zero video height makes the ratio infinite
                         // or NaN, and the int cast then turns the derived height into 0.
-                        VideoPlayer2.this.aspectRatio = ((float) VideoPlayer2.this.videoWidth) / ((float) VideoPlayer2.this.videoHeight);
+                        VideoPlayer2.this.aspectRatio = (float) VideoPlayer2.this.videoWidth / VideoPlayer2.this.videoHeight;
                         if (VideoPlayer2.this.fullscreen) {
                             VideoPlayer2.this.windowParams.x = 0;
                             VideoPlayer2.this.windowParams.y = 0;
 
-                            VideoPlayer2.this.windowParams.gravity = Gravity.CENTER | Gravity.CENTER;
+                            VideoPlayer2.this.windowParams.gravity = Gravity.CENTER;
 
                             // This is the same fit as the fullscreen button. It is redone because
                             // each newly prepared video may have a different aspect ratio.
                             VideoPlayer2.this.windowParams.height = VideoPlayer2.this.screenHeight;
-                            VideoPlayer2.this.windowParams.width = (int) (((float) VideoPlayer2.this.windowParams.height) * VideoPlayer2.this.aspectRatio);
+                            VideoPlayer2.this.windowParams.width = (int) (VideoPlayer2.this.windowParams.height * VideoPlayer2.this.aspectRatio);
                             if (VideoPlayer2.this.windowParams.width > VideoPlayer2.this.screenWidth) {
                                 VideoPlayer2.this.windowParams.width = VideoPlayer2.this.screenWidth;
-                                VideoPlayer2.this.windowParams.height = (int) (((float) VideoPlayer2.this.windowParams.width) / VideoPlayer2.this.aspectRatio);
+                                VideoPlayer2.this.windowParams.height = (int) (VideoPlayer2.this.windowParams.width / VideoPlayer2.this.aspectRatio);
                             }
                             VideoPlayer2.this.videoView.setSurfaceSize(VideoPlayer2.this.windowParams.width, VideoPlayer2.this.windowParams.height);
                             VideoPlayer2.this.fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
@@ -1319,30 +1300,30 @@ public class VideoPlayer2
                             // height derived from the ratio. Example: 260dp at density 3 is 780px,
                             // so a 16:9 video gets a height of 438px.
                             VideoPlayer2.this.windowParams.width = VideoPlayer2.this.dpToPx(130);
-                            VideoPlayer2.this.windowParams.height = (int) (((float) VideoPlayer2.this.windowParams.width) / VideoPlayer2.this.aspectRatio);
+                            VideoPlayer2.this.windowParams.height = (int) (VideoPlayer2.this.windowParams.width / VideoPlayer2.this.aspectRatio);
                             VideoPlayer2.this.videoView.setSurfaceSize(VideoPlayer2.this.windowParams.width, VideoPlayer2.this.windowParams.height);
                             VideoPlayer2.this.windowManager.updateViewLayout(VideoPlayer2.this.popupView, VideoPlayer2.this.windowParams);
 
-                            VideoPlayer2.this.bottomLayout.setVisibility(8);
-                            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(0);
+                            VideoPlayer2.this.bottomLayout.setVisibility(View.GONE);
+                            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.VISIBLE);
                         } else {
 
                             VideoPlayer2.this.windowParams.width = VideoPlayer2.this.dpToPx(260);
-                            VideoPlayer2.this.windowParams.height = (int) (((float) VideoPlayer2.this.windowParams.width) / VideoPlayer2.this.aspectRatio);
+                            VideoPlayer2.this.windowParams.height = (int) (VideoPlayer2.this.windowParams.width / VideoPlayer2.this.aspectRatio);
                             VideoPlayer2.this.videoView.setSurfaceSize(VideoPlayer2.this.windowParams.width, VideoPlayer2.this.windowParams.height);
                             VideoPlayer2.this.windowManager.updateViewLayout(VideoPlayer2.this.popupView, VideoPlayer2.this.windowParams);
-                            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(8);
-                            VideoPlayer2.this.bottomLayout.setVisibility(0);
+                            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.GONE);
+                            VideoPlayer2.this.bottomLayout.setVisibility(View.VISIBLE);
                         }
                         // Runs after every prepare, so the mute state survives a reload.
                         VideoPlayer2.this.applyVolume(mediaPlayer);
-                        VideoPlayer2.this.upLayout.setVisibility(0);
+                        VideoPlayer2.this.upLayout.setVisibility(View.VISIBLE);
                     }
                 });
         updateRepeatIcons();
-        // 2 is START_NOT_STICKY: if the process is killed, the service is not recreated until it
-        // is started again, so intent is never null here.
-        return 2;
+        // START_NOT_STICKY: if the process is killed, the service is not recreated until it is
+        // started again, so intent is never null here.
+        return START_NOT_STICKY;
     }
 
 
@@ -1438,9 +1419,9 @@ public class VideoPlayer2
                 // track stays selected.
                 VideoPlayer2.this.selectedTrack = (VideoPlayer2.this.subtitleTrackOffset - 1) + item;
                 if (item == 0) {
-                    VideoPlayer2.this.subtitleText.setVisibility(8);
+                    VideoPlayer2.this.subtitleText.setVisibility(View.GONE);
                 } else {
-                    VideoPlayer2.this.subtitleText.setVisibility(0);
+                    VideoPlayer2.this.subtitleText.setVisibility(View.VISIBLE);
 
                     // selectedPlayer is the player last seen by onInfo, so this dialog relies on
                     // onInfo having run for the current video.
@@ -1462,7 +1443,7 @@ public class VideoPlayer2
     @Override
     @SuppressLint({"NewApi", "WrongConstant"})
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (subtitlesEnabled && mp != this.selectedPlayer) {
+        if (hasTrackInfo && mp != this.selectedPlayer) {
 
             this.selectedPlayer = mp;
             MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
@@ -1480,13 +1461,13 @@ public class VideoPlayer2
             // Only the first timed-text track is selected, and selectedTrack then holds its raw
             // player index, not its list position.
             for (int i = 0; i < trackInfo.length; i++) {
-                if (Build.VERSION.SDK_INT >= 16) {
-                    if (trackInfo[i].getTrackType() == 2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                         this.subtitleTrackOffset++;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
-                    if (trackInfo[i].getTrackType() == 3) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                         // The list position of timed-text track i is i minus (subtitleTrackOffset
                         // - 1), where the offset counts the video and audio tracks seen before i.
                         // Example: tracks [video, audio, text] give offset 2 at i = 2, so the
@@ -1499,8 +1480,8 @@ public class VideoPlayer2
                         }
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
-                    if (trackInfo[i].getTrackType() == 1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                         this.subtitleTrackOffset++;
                     }
                 }
@@ -1509,13 +1490,13 @@ public class VideoPlayer2
             // subtitle text and its button. A timed-text track at player index 0 also leaves
             // selectedTrack at 0.
             if (this.selectedTrack != 0) {
-                this.subtitleText.setVisibility(0);
+                this.subtitleText.setVisibility(View.VISIBLE);
 
-                this.subtitleButton.setVisibility(0);
+                this.subtitleButton.setVisibility(View.VISIBLE);
             } else {
-                this.subtitleText.setVisibility(8);
+                this.subtitleText.setVisibility(View.GONE);
 
-                this.subtitleButton.setVisibility(8);
+                this.subtitleButton.setVisibility(View.GONE);
             }
         }
         return true;
@@ -1529,7 +1510,7 @@ public class VideoPlayer2
         // Request code 5 with flags 0 reuses a matching PendingIntent as it is.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 5, intent, 0);
         File file = new File(currentPath);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
@@ -1600,11 +1581,11 @@ public class VideoPlayer2
         public boolean onScale(ScaleGestureDetector detector) {
             // Scaling compounds on the previous size with each callback, starting from the size
             // captured in onScaleBegin. The value is truncated to int on every step.
-            VideoPlayer2.this.scaledWidth = (int) (((float) VideoPlayer2.this.scaledWidth) * detector.getScaleFactor());
-            VideoPlayer2.this.scaledHeight = (int) (((float) VideoPlayer2.this.scaledHeight) * detector.getScaleFactor());
-            VideoPlayer2.this.bottomLayout.setVisibility(8);
-            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(8);
-            VideoPlayer2.this.upLayout.setVisibility(8);
+            VideoPlayer2.this.scaledWidth = (int) (VideoPlayer2.this.scaledWidth * detector.getScaleFactor());
+            VideoPlayer2.this.scaledHeight = (int) (VideoPlayer2.this.scaledHeight * detector.getScaleFactor());
+            VideoPlayer2.this.bottomLayout.setVisibility(View.GONE);
+            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.GONE);
+            VideoPlayer2.this.upLayout.setVisibility(View.GONE);
             if (VideoPlayer2.this.videoHeight > VideoPlayer2.this.videoWidth) {
                 // A resize applies only while the width stays above the starting popup width
                 // (130dp portrait, 260dp landscape) and the height stays below screenWidth, the
@@ -1638,9 +1619,9 @@ public class VideoPlayer2
         @SuppressLint("WrongConstant")
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             VideoPlayer2.this.videoFrame.setBackgroundResource(R.color.popup_background_transparent);
-            VideoPlayer2.this.bottomLayout.setVisibility(8);
-            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(8);
-            VideoPlayer2.this.upLayout.setVisibility(8);
+            VideoPlayer2.this.bottomLayout.setVisibility(View.GONE);
+            VideoPlayer2.this.bottomLayoutPortrait.setVisibility(View.GONE);
+            VideoPlayer2.this.upLayout.setVisibility(View.GONE);
             // Seeds the running size from the video view, so each pinch starts from the current
             // popup size.
             VideoPlayer2.this.scaledWidth = VideoPlayer2.this.videoView.getWidth();
@@ -1751,7 +1732,7 @@ public class VideoPlayer2
             if (!audioPlayer.isPlaying()) {
                 pendingAudioFallback = true;
                 buildNotification();
-                Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", 1).show();
+                Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
                 stopSelf();
                 return;
             }

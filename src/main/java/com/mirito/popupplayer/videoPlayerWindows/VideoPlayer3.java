@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import app.gallery.PopupLauncher;
 import app.gallery.VideoSelection;
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -108,11 +108,11 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 */
 	public static int repeatMode = 1;
 	// 1 = normal, 2 = the last video failed to play (until the next rewind)
-	public int playbackState = 1;
+	public int errorSkipState = 1;
 	public Thread worker;
 	public String pendingPath;
 	public String nextPath = "";
-	public PlayerController controller;
+	public HomeKeyWatcher homeKeyWatcher;
 
 	public boolean fullscreen = false;
 	/**
@@ -186,7 +186,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 */
 	@SuppressLint("WrongConstant")
 	public Notification postNotification() {
-		final int NOTIFICATION_ID = notificationId;
 		// The request code is the notification id, so each id gets its own PendingIntent.
 		// FLAG_UPDATE_CURRENT refreshes that intent's extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
@@ -196,7 +195,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		File fileName = new File(currentPath);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			notification = (Notification) new Notification.Builder(this)
+			notification = new Notification.Builder(this)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setContentText(fileName.getName()).setTicker("Notification!")
 					.setWhen(System.currentTimeMillis())
@@ -215,7 +214,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					.build());
 			notificationManager.createNotificationChannel(notificationChannel);
 
-			notification = (Notification) new Notification.Builder(this, channelId)
+			notification = new Notification.Builder(this, channelId)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setContentText(fileName.getName()).setTicker("Notification!")
 					.setWhen(System.currentTimeMillis())
@@ -228,7 +227,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notificationManager.notify(NOTIFICATION_ID, notification);
+		notificationManager.notify(notificationId, notification);
 
 		return notification;
 	}
@@ -344,9 +343,9 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		videoView.setOnErrorListener(new OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// playbackState 2 makes the next rewind step back one extra entry, because this
+				// errorSkipState 2 makes the next rewind step back one extra entry, because this
 				// handler has already moved currentIndex past the failed one.
-				playbackState = 2;
+				errorSkipState = 2;
 				if (currentIndex < playlist.size() - 1) {
 					try {
 						nextPath = playlist
@@ -657,10 +656,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			forwardButtonPortrait.setAlpha(1);
 			playButtonPortrait.setAlpha(1);
 			repeatButtonPortrait.setAlpha(1);
-
-			if (worker != null && worker.isAlive()) {
-				Boolean retry = false;
-			}
 		}
 	}
 
@@ -688,7 +683,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		if (audioPlayer.isPlaying()) {
 			try {
 				if (muted) {
-					audioPlayer.setVolume((float) 0.0,(float) 0.0);
+					audioPlayer.setVolume(0.0f, 0.0f);
 				}
 				// Keeps a paused video paused when it continues as audio.
 				if(!videoView.isPlaying()) {
@@ -803,7 +798,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		/** FORGROUND SERVICE INITILIZATION */
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			Notification notification = (Notification) new Notification.Builder(getApplicationContext())
+			Notification notification = new Notification.Builder(getApplicationContext())
 					.setSmallIcon(R.drawable.notification)
 					.setContentTitle("Video Popup PLayer(3)")
 					.build();
@@ -818,7 +813,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					.build());
 			notificationManager.createNotificationChannel(notificationChannel);
 
-			Notification notification = (Notification) new Notification.Builder(getApplicationContext(), channelId)
+			Notification notification = new Notification.Builder(getApplicationContext(), channelId)
 					.setSmallIcon(R.drawable.notification)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setChannelId(channelId)
@@ -839,8 +834,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			longerSide = windowManager.getDefaultDisplay().getHeight();
 		}
 
-		WindowManager windowManager1 = (WindowManager) getSystemService(WINDOW_SERVICE);
-		View v = new View(this);
 		gestureDetector = new GestureDetector(this,
 				new GestureListener());
 
@@ -880,10 +873,10 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		// Runs after windowManager, windowParams, settings, timeFormatter and gestureDetector are
 		// set, all of which createPopupView uses.
 		createPopupView();
-		controller = new PlayerController(this);
-		controller.callback = new VideoPlayer3Callback(this);
-		controller.listener = controller.new Listener();
-		controller.start();
+		homeKeyWatcher = new HomeKeyWatcher(this);
+		homeKeyWatcher.callback = new VideoPlayer3Callback(this);
+		homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+		homeKeyWatcher.start();
 		videoPlayer3CallStateListener = new VideoPlayer3CallStateListener(this);
 		TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (mgr != null) {
@@ -895,8 +888,8 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 	@Override
 	public void onDestroy() {
-		if (controller != null) {
-			controller.stop();
+		if (homeKeyWatcher != null) {
+			homeKeyWatcher.stop();
 		}
 		// However the service stopped, the updater, the auto-hide, the call listener and the
 		// background audio player end with it.
@@ -1017,8 +1010,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				if (trackInfo[inc].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
 					trackOffset++;
 				}
-				trackInfo[inc].getTrackType();
-				trackInfo[inc].getTrackType();
 				if (trackInfo[inc].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 					String label = "Track " + (inc - (trackOffset - 1))
 							+ " - ["
@@ -1030,7 +1021,6 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 						selectText = false;
 					}
 				}
-				trackInfo[inc].getTrackType();
 
 				if (trackInfo[inc].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
 					trackOffset++;
@@ -1134,10 +1124,8 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		} catch (Exception exception) {
 		}
 
-		int currentAPIVersion = android.os.Build.VERSION.SDK_INT;
-
 		// VideoView.setOnInfoListener exists only from API 17 on.
-		if (currentAPIVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			videoView.setOnInfoListener(this);
 		}
 
@@ -1231,7 +1219,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 		if (pendingMuteToggle) {
 			pendingMuteToggle = false;
 			if (!muted) {
-				targetPlayer.setVolume((float) 0.0, (float) 0.0);
+				targetPlayer.setVolume(0.0f, 0.0f);
 				soundButton.setBackgroundResource(R.drawable.mute_blue_60);
 				soundButtonPortrait.setBackgroundResource(R.drawable.mute_blue_60);
 				muted = true;
@@ -1244,7 +1232,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			return;
 		}
 		if (muted) {
-			targetPlayer.setVolume((float) 0.0, (float) 0.0);
+			targetPlayer.setVolume(0.0f, 0.0f);
 			soundButton.setBackgroundResource(R.drawable.mute_blue_60);
 			soundButtonPortrait.setBackgroundResource(R.drawable.mute_blue_60);
 		} else {
@@ -1334,7 +1322,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			}
 			try {
 				if (muted) {
-					audioPlayer.setVolume((float) 0.0, (float) 0.0);
+					audioPlayer.setVolume(0.0f, 0.0f);
 				}
 			} catch (Exception exception) {
 			}
@@ -1412,9 +1400,9 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 				// After a playback error currentIndex already points one past the failed entry, so
 				// step back first, once.
-				if (playbackState == 2) {
+				if (errorSkipState == 2) {
 					currentIndex--;
-					playbackState = 1;
+					errorSkipState = 1;
 				}
 
 				// Skips at most one removed entry and wraps to the end of the list. From index 0
@@ -1595,7 +1583,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 * FOREGROUND SERVICE INITILIZATION
 	 */
 	@SuppressLint("WrongConstant") // Notification background service
-	public Notification startForegroundNotification(int notificationIdGo) {
+	public Notification startForegroundNotification(int id) {
 		Intent notificationIntent = new Intent(this,
 				OpenVideoPlayer3.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1607,7 +1595,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
-			notification = (Notification) new Notification.Builder(this)
+			notification = new Notification.Builder(this)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setContentText(file.getName()).setTicker("Notification!")
 					.setWhen(System.currentTimeMillis())
@@ -1625,7 +1613,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 					.setUsage(AudioAttributes.USAGE_ALARM)
 					.build());
-			notification = (Notification) new Notification.Builder(this, channelId)
+			notification = new Notification.Builder(this, channelId)
 					.setContentTitle("Video Popup PLayer(3)")
 					.setContentText(file.getName()).setTicker("Notification!")
 					.setWhen(System.currentTimeMillis())
@@ -1638,7 +1626,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 
 		}
 		// Unlike postNotification, this also makes the service foreground with the notification.
-		startForeground(notificationIdGo, notification);
+		startForeground(id, notification);
 		return notification;
 	}
 }

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.gallery.PopupLauncher;
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.VideoPlayerFromAppCallStateListener;
@@ -78,7 +78,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     public int screenWidth;
     public int screenHeight;
-    public PlayerController mediaManager;
+    public HomeKeyWatcher homeKeyWatcher;
     public static Boolean audioUnsupported = false;
 
 
@@ -129,7 +129,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     public static int videoWidth;
 
 
-    public boolean usingAudioPlayer;
+    public boolean backgroundAudio;
 
     public MediaPlayer audioPlayer;
     public VideoPlayerFromAppCallStateListener callStateListener;
@@ -190,8 +190,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     public VideoPlayerFromApp() {
         subtitleTrackNames = new ArrayList<>();
-        Boolean.valueOf(true);
-        usingAudioPlayer = false;
+        backgroundAudio = false;
         savedMode = 0;
         isFullscreen = false;
         resumePlaying = false;
@@ -244,16 +243,16 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     public Notification buildNotification() {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, new Intent(this, OpenVideoPlayerFromApp.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        final File closeIcon = new File(videoPath);
+        final File videoFile = new File(videoPath);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null, new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_ALARM).build());
             notificationManager.createNotificationChannel(notificationChannel);
-            notification = new Notification.Builder(this, channelId).setContentTitle("Video Popup PLayer(1)").setContentText(closeIcon.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).setChannelId(channelId).build();
+            notification = new Notification.Builder(this, channelId).setContentTitle("Video Popup PLayer(1)").setContentText(videoFile.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).setChannelId(channelId).build();
         } else {
-            notification = new Notification.Builder(this).setContentTitle("Video Popup PLayer(1)").setContentText(closeIcon.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).build();
+            notification = new Notification.Builder(this).setContentTitle("Video Popup PLayer(1)").setContentText(videoFile.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).build();
         }
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -368,7 +367,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             subtitlesEnabled = savedSubtitlesEnabled;
             tracksEnabled = savedTracksEnabled;
         } else {
-            usingAudioPlayer = prefs.isBackgroundPlayingPopupEnabled();
+            backgroundAudio = prefs.isBackgroundPlayingPopupEnabled();
             subtitlesEnabled = prefs.isSubtitleEnabled();
 
             savedMode = PopupLauncher.slotFourPosition;
@@ -405,7 +404,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so the completion listener is not
                 // called afterwards.
-                Toast.makeText(getApplicationContext(), "Video Format Not Supported. Playing Next Video", 0).show();
+                Toast.makeText(getApplicationContext(), "Video Format Not Supported. Playing Next Video", Toast.LENGTH_SHORT).show();
                 videoPath = null;
                 sContext = null;
                 stopSelf();
@@ -443,17 +442,17 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 gestureDetector.onTouchEvent(event);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        startX = (double) params.x;
-                        startY = (double) params.y;
-                        downRawX = (double) event.getRawX();
-                        downRawY = (double) event.getRawY();
+                        startX = params.x;
+                        startY = params.y;
+                        downRawX = event.getRawX();
+                        downRawY = event.getRawY();
                         break;
                     // The window is placed with CENTER gravity, so x and y are offsets from the
                     // screen centre. The new position is the position at ACTION_DOWN plus the
                     // finger's raw travel, which keeps the grab point under the finger.
                     case MotionEvent.ACTION_MOVE:
-                        params.x = (int) (startX + ((double) event.getRawX() - downRawX));
-                        params.y = (int) (startY + ((double) event.getRawY() - downRawY));
+                        params.x = (int) (startX + (event.getRawX() - downRawX));
+                        params.y = (int) (startY + (event.getRawY() - downRawY));
                         // Offsets are clamped to half the screen on each side. For example, with
                         // screenHeight 1080, y is kept within -540..540. Outside fullscreen the
                         // two bounds are used on the other axis.
@@ -517,7 +516,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 layoutParams.y = 0;
                 layoutParams.gravity = Gravity.CENTER;
                 layoutParams.width = dpToPx(130);
-                layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                layoutParams.height = (int) (layoutParams.width / aspectRatio);
                 layoutParams.screenOrientation =  ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                 // IllegalArgumentException is ignored here, so resizing a popup that is not
@@ -531,7 +530,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 layoutParams.y = 0;
                 layoutParams.gravity = Gravity.CENTER;
                 layoutParams.width = dpToPx(260);
-                layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                layoutParams.height = (int) (layoutParams.width / aspectRatio);
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                 windowManager.updateViewLayout(popupView, layoutParams);
@@ -574,10 +573,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             playButtonPortrait.setAlpha(1f);
 
             repeatButtonPortrait.setAlpha(1f);
-
-            if (worker != null && worker.isAlive()) {
-                Boolean.valueOf(false);
-            }
         }
 
     }
@@ -608,7 +603,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         if (!audioPlayer.isPlaying()) {
             audioUnsupported = true;
             buildNotification();
-            Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, Toast.LENGTH_LONG).show();
             stopSelf();
         } else {
             try {
@@ -626,7 +621,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             // shown.
             startForegroundNotification(55);
         }
-        Toast.makeText(getApplicationContext(), R.string.minimize, 1).show();
+        Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -668,10 +663,9 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     @Override
     public void onDestroy() {
-        // Stops the media manager started in onCreate, if one was created.
-        PlayerController watcher = mediaManager;
-        if (watcher != null) {
-            watcher.stop();
+        // Stops the home-key watcher started in onCreate, if one was created.
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stop();
         }
         uiHandler.removeCallbacks(progressUpdater);
         hideHandler.removeCallbacks(hideControlsTask);
@@ -699,8 +693,8 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             // The scale factor multiplies the size on every callback; for example, factor 1.1
             // turns 520 px into 572 px. The window is resized only when the width stays above the
             // 130dp or 260dp minimum and the height stays below screenWidth.
-            popupWidth = (int) (((float) popupWidth) * detector.getScaleFactor());
-            popupHeight = (int) (((float) popupHeight) * detector.getScaleFactor());
+            popupWidth = (int) (popupWidth * detector.getScaleFactor());
+            popupHeight = (int) (popupHeight * detector.getScaleFactor());
             bottomLayout.setVisibility(View.GONE);
             bottomLayoutPortrait.setVisibility(View.GONE);
             upLayout.setVisibility(View.GONE);
@@ -760,14 +754,11 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             nonSubtitleTrackCount = 0;
             boolean first = true;
             for (i = 0; i < trackInfo.length; i++) {
-                if (trackInfo[i].getTrackType() != 3 && trackInfo[i].getTrackType() != 1) {
+                if (trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT && trackInfo[i].getTrackType() != MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     nonSubtitleTrackCount++;
                 }
 
-                trackInfo[i].getTrackType();
-
-                trackInfo[i].getTrackType();
-                if (trackInfo[i].getTrackType() == 3) {
+                if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     // Track types 1, 2 and 3 are the MediaPlayer video, audio and timed-text
                     // constants. Subtitle list positions are computed as i -
                     // (nonSubtitleTrackCount - 1). showSubtitleDialog reverses this with the same
@@ -779,9 +770,8 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                         first = false;
                     }
                 }
-                trackInfo[i].getTrackType();
 
-                if (trackInfo[i].getTrackType() == 1) {
+                if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     nonSubtitleTrackCount++;
                 }
             }
@@ -809,8 +799,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             hideHandler.postDelayed(hideControlsTask, 5000);
         } catch (Exception e) {
         }
-        int sdk = Build.VERSION.SDK_INT;
-
         videoView.setOnInfoListener(this);
         try {
             savedMode = PopupLauncher.slotFourPosition;
@@ -827,7 +815,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         // is taken over by the video before that player is released. Mute is cleared and
         // fullscreen is left.
         if (restoreState == 10000) {
-            if (usingAudioPlayer) {
+            if (backgroundAudio) {
                 windowManager.addView(popupView, layoutParams);
                 savedPosition = audioPlayer.getCurrentPosition();
                 audioPlayer.stop();
@@ -862,11 +850,10 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
 
         if (restoreState == 10000) {
-            Boolean bool = audioUnsupported;
             // A previous audio-only failure is cleared here, and the background-play preference is
             // read again.
-            if (bool != null && bool.booleanValue()) {
-                usingAudioPlayer = prefs.isBackgroundPlayingPopupEnabled();
+            if (audioUnsupported != null && audioUnsupported) {
+                backgroundAudio = prefs.isBackgroundPlayingPopupEnabled();
                 audioUnsupported = false;
             }
             restoreState = 3;
@@ -884,7 +871,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 if (tracksEnabled) {
-                    int i = Build.VERSION.SDK_INT;
                     setupSubtitleListener(mediaPlayer);
                 }
                 if (subtitlesEnabled && videoPath != null) {
@@ -907,7 +893,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 videoWidth = mediaPlayer.getVideoWidth();
                 // Width and height are ints cast to float, so a zero height gives an infinite or
                 // NaN ratio instead of throwing.
-                aspectRatio = ((float) videoWidth) / ((float) videoHeight);
+                aspectRatio = (float) videoWidth / videoHeight;
                 // Fullscreen fits the height first and then shrinks to the width if needed. For
                 // example, with screen 2340x1080 and aspect 16/9 the width is 1920, which fits.
                 // With aspect 21/9 the width would be 2520, so it becomes 2340 and the height
@@ -917,10 +903,10 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     layoutParams.y = 0;
                     layoutParams.gravity = Gravity.CENTER;
                     layoutParams.height = screenHeight;
-                    layoutParams.width = (int) (((float) layoutParams.height) * aspectRatio);
+                    layoutParams.width = (int) (layoutParams.height * aspectRatio);
                     if (layoutParams.width > screenWidth) {
                         layoutParams.width = screenWidth;
-                        layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                        layoutParams.height = (int) (layoutParams.width / aspectRatio);
                     }
                     videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
@@ -930,7 +916,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     windowManager.updateViewLayout(popupView, layoutParams);
                 } else if (videoHeight > videoWidth) {
                     layoutParams.width = dpToPx(130);
-                    layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                    layoutParams.height = (int) (layoutParams.width / aspectRatio);
                     videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     windowManager.updateViewLayout(popupView, layoutParams);
 
@@ -938,7 +924,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     bottomLayoutPortrait.setVisibility(View.VISIBLE);
                 } else {
                     layoutParams.width = dpToPx(260);
-                    layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                    layoutParams.height = (int) (layoutParams.width / aspectRatio);
 
                     videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     windowManager.updateViewLayout(popupView, layoutParams);
@@ -1009,15 +995,15 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         Intent notifyIntent = new Intent(this, OpenVideoPlayerFromApp.class);
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 5, notifyIntent, 0);
-        final File closeIcon = new File(videoPath);
+        final File videoFile = new File(videoPath);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null, new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_ALARM).build());
             notificationManager.createNotificationChannel(notificationChannel);
-            notification = new Notification.Builder(this, channelId).setContentTitle("Video Popup PLayer(1)").setContentText(closeIcon.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).setChannelId(channelId).build();
+            notification = new Notification.Builder(this, channelId).setContentTitle("Video Popup PLayer(1)").setContentText(videoFile.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).setChannelId(channelId).build();
         } else {
-            notification = new Notification.Builder(this).setContentTitle("Video Popup PLayer(1)").setContentText(closeIcon.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).build();
+            notification = new Notification.Builder(this).setContentTitle("Video Popup PLayer(1)").setContentText(videoFile.getName()).setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).setSmallIcon(R.drawable.notification).build();
         }
 
 
@@ -1108,7 +1094,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 boolean appInBackground = true;
                 Context context = getApplicationContext();
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                int sdk = Build.VERSION.SDK_INT;
                 // The main activity is launched only when no foreground process lists this
                 // package.
                 for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
@@ -1160,11 +1145,11 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     // Entering fullscreen uses the same fit-height-then-width rule as onPrepared.
                     // Leaving it goes through toggleFullscreen.
                     layoutParams.height = screenHeight;
-                    layoutParams.width = (int) (((float) layoutParams.height) * aspectRatio);
+                    layoutParams.width = (int) (layoutParams.height * aspectRatio);
                     layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     if (layoutParams.width > screenWidth) {
                         layoutParams.width = screenWidth;
-                        layoutParams.height = (int) (((float) layoutParams.width) / aspectRatio);
+                        layoutParams.height = (int) (layoutParams.width / aspectRatio);
                     }
                     fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
 
@@ -1230,12 +1215,12 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     }
                     // With background play enabled, the window is removed but the service stays
                     // alive, and audio continues through a separate MediaPlayer.
-                    if (usingAudioPlayer) {
+                    if (backgroundAudio) {
                         windowManager.removeView(popupView);
                         startAudioPlayback();
                         return;
                     }
-                    Toast.makeText(getApplicationContext(), R.string.minimize, 1).show();
+                    Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
                     buildNotification();
                     windowManager.removeView(popupView);
                     stopSelf();
@@ -1262,13 +1247,13 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             case R.id.sound_btn_portrait:
                 soundToggled = true;
                 try {
-                    int sound = videoView.getCurrentPosition();
+                    int currentPosition = videoView.getCurrentPosition();
                     Uri soundUri = Uri.parse(videoPath);
                     if (subtitleView != null) {
                         subtitleView.setPlayer(null);
                     }
                     videoView.setVideoURI(soundUri);
-                    videoView.seekTo(sound);
+                    videoView.seekTo(currentPosition);
                     playButton.setBackgroundResource(R.drawable.pause_1);
 
                     playButtonPortrait.setBackgroundResource(R.drawable.pause_1);
@@ -1320,8 +1305,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             screenWidth = vm.getDefaultDisplay().getHeight();
         }
 
-        WindowManager mWindowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
-        View mOverlayView = new View(this);
         gestureDetector = new GestureDetector(this, new GestureListener());
         if (prefs.isLimitPopupEnabled()) {
             // The limit-popup preference selects FLAG_LAYOUT_IN_SCREEN. Otherwise
@@ -1340,10 +1323,10 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         setupPopupView();
 
         // Started only after the popup exists, since its callback receives this service.
-        mediaManager = new PlayerController(this);
-        mediaManager.callback = new VideoPlayerFromAppCallback(this);
-        mediaManager.listener = mediaManager.new Listener();
-        mediaManager.start();
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.callback = new VideoPlayerFromAppCallback(this);
+        homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+        homeKeyWatcher.start();
         callStateListener = new VideoPlayerFromAppCallStateListener(this);
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         if (telephonyManager != null) {

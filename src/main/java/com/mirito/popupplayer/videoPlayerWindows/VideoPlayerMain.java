@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -46,7 +47,7 @@ import android.widget.Toast;
 
 import app.gallery.VideoSelection;
 import app.gallery.PopupLauncher;
-import app.core.player.PlayerController;
+import app.core.player.HomeKeyWatcher;
 import app.settings.SettingsPrefs;
 import app.player.AppUtils;
 import app.player.TimeUtils;
@@ -97,12 +98,12 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	public GestureDetector gestureDetector;
 	public ScaleGestureDetector scaleDetector;
 	public TimeUtils timeFormatter;
-	public PlayerController callMonitor;
+	public HomeKeyWatcher homeKeyWatcher;
 	public int nonSubtitleTrackCount=0, selectedTrack;
 	public boolean subtitleVisible, muted ;
 	public MediaPlayer trackPlayer, audioPlayer;
 	public PhoneStateListener callStateListener;
-	public int playlistIndex = 0,playState = 1;
+	public int playlistIndex = 0,errorSkipState = 1;
 	public static int savedIndex, savedPosition;
 	public static boolean savedSubtitleVisible,savedSubtitles;
 	public static Boolean audioFailed = false;
@@ -112,7 +113,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	public NotificationManager notificationManager;
 	public Notification notification;
 	public int notificationId = 4;
-	public boolean audioRunning = false;
+	public boolean backgroundAudio = false;
 	public static VideoPlayerMain instance = null;
 	
 	public String videoPath = "";	
@@ -135,7 +136,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		// The notification text is its file name.
 		File curFile = new File(VideoPlayerMain.currentVideoPath);
 		
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
                     notificationManager.IMPORTANCE_HIGH);
@@ -256,9 +257,9 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     		subtitlesEnabled = savedSubtitles;
     	} else {
     		// On any launch other than 2000, the index comes from PopupLauncher and the switches
-    		// come from settings. audioRunning is read from settings only on this path.
+    		// come from settings. backgroundAudio is read from settings only on this path.
     		playlistIndex = PopupLauncher.mainPlayerPosition;
-			audioRunning = settings.isBackgroundPlayingPopupEnabled();         
+			backgroundAudio = settings.isBackgroundPlayingPopupEnabled();         
     	    subtitleVisible = settings.isSubtitleEnabled();
     	    subtitlesEnabled = settings.isInternalSubtitleEnabled();
     	}
@@ -287,10 +288,10 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     	soundButtonPortrait.setOnClickListener(this);
 
     	// Returning true marks the error as handled, so MediaPlayer does not also call the
-    	// completion listener. playState 2 is read by the backward button.
+    	// completion listener. errorSkipState 2 is read by the backward button.
     	videoView.setOnErrorListener(new OnErrorListener() {
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				playState = 2;
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				errorSkipState = 2;
 	    		if(playlistIndex < playlist.size()-1){
 					try {
 						playlistIndex = playlistIndex + 1;
@@ -464,7 +465,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		
 			NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
 					notificationManager.IMPORTANCE_HIGH);
@@ -508,8 +509,8 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 
         settings = SettingsPrefs.getInstance(this);
 
-    	// Outside orientation 2, the display's width and height are stored swapped.
-    	if (this.getResources().getConfiguration().orientation == 2) {
+    	// Outside landscape, the display's width and height are stored swapped.
+    	if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		    screenWidth = windowManager.getDefaultDisplay().getWidth();
 		    screenHeight = windowManager.getDefaultDisplay().getHeight();
 		} else {
@@ -517,9 +518,6 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		  	screenWidth = windowManager.getDefaultDisplay().getHeight();
 		}
        
-        final WindowManager windowManager2 = (WindowManager) getSystemService(WINDOW_SERVICE);
-          
-        final View view = new View(this);
         gestureDetector = new GestureDetector(this , new GestureListener());        
 
         // The two layouts differ only in the second flag bit, which the limit-popup setting
@@ -528,15 +526,15 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         	layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
-                    8 | 256,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT);
         } else {
     		layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
-                    8|512,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     PixelFormat.TRANSLUCENT);
         }
         
@@ -547,10 +545,10 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         // the lines above. The drag listener captures layoutParams at this point.
         setupPopupView();
           
-        callMonitor = new PlayerController(this);
-        callMonitor.callback = new VideoPlayerMainCallback(this);
-        callMonitor.listener = callMonitor.new Listener();
-        callMonitor.start();
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.callback = new VideoPlayerMainCallback(this);
+        homeKeyWatcher.listener = homeKeyWatcher.new Listener();
+        homeKeyWatcher.start();
         callStateListener = new VideoPlayerMainCallStateListener(this);
         TelephonyManager mgr = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         if(mgr != null) {
@@ -837,7 +835,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    // startBackgroundAudio creates a new one.
 	    if (launchMode == 2000) {
 	    	
-	    	if (audioRunning) {
+	    	if (backgroundAudio) {
 	    		try {
 	        	windowManager.addView(popopView, layoutParams);
 	       		} catch (WindowManager.BadTokenException e) {
@@ -880,7 +878,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    	// re-added and background audio taken over only after a minimize where audio was
 	    	// running and did not fail.
 	    	if (audioFailed!=null) {
-	    	if (!(audioFailed) && audioRunning && launchMode == 1000) {
+	    	if (!(audioFailed) && backgroundAudio && launchMode == 1000) {
 	    		windowManager.addView(popopView, layoutParams);
 	    		savedPosition = audioPlayer.getCurrentPosition();
 	    		audioPlayer.stop();
@@ -902,10 +900,10 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    
 	    if (launchMode == 2000) {
 	    	
-	    	// After a failed background start, audioRunning is read from settings again and the
+	    	// After a failed background start, backgroundAudio is read from settings again and the
 	    	// failure flag is cleared.
 	    	if (audioFailed!=null && audioFailed) {
-	    		audioRunning = settings.isBackgroundPlayingPopupEnabled();
+	    		backgroundAudio = settings.isBackgroundPlayingPopupEnabled();
 	    		audioFailed = false;
 	    	}
 	    	
@@ -913,7 +911,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	     launchMode = 3;
 	    } else {
 	    	
-	    	if (audioRunning && launchMode == 1000) {
+	    	if (backgroundAudio && launchMode == 1000) {
 	    		launchMode = 3;
 	    	}
 	    	
@@ -928,7 +926,6 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	      	}
 	    }
 	    
-	    int sdkVersion = Build.VERSION.SDK_INT;
 	    videoView.setOnInfoListener(this);
 	    videoView.setOnPreparedListener(new OnPreparedListener() {
 										  
@@ -973,7 +970,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 										// For a source with no video, both sizes are 0,
 										// aspectRatio is NaN, and the computed popup height casts
 										// to 0.
-										aspectRatio = ((float) videoWidth / (float) videoHeight);
+										aspectRatio = (float) videoWidth / videoHeight;
 				
 										if (fullscreen) {
 
@@ -1100,17 +1097,13 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     		forwordButtonPortrait.setAlpha(1.0f);
     		playButtonPortrait.setAlpha(1.0f);
     		repeatButtonPortrait.setAlpha(1.0f);
-    		
-    		if (thread != null && thread.isAlive()) {
-    			Boolean.valueOf(false);
-    		}
     	}
     }
 
 	@Override
 	public void onDestroy() {
-		if(callMonitor != null) {
-			callMonitor.stop();
+		if(homeKeyWatcher != null) {
+			homeKeyWatcher.stop();
 		}
 		uiHandler.removeCallbacks(progressUpdater);
 		hideHandler.removeCallbacks(hideControlsTask);
@@ -1254,7 +1247,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
               // With background audio on, the popup is removed and the audio player continues from
               // savedPosition. Otherwise a notification is posted and the service stops, and the
               // saved state stays in the statics.
-              if (audioRunning) {
+              if (backgroundAudio) {
 
               windowManager.removeView(popopView);
               startBackgroundAudio();
@@ -1372,9 +1365,9 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
             }
     		// After an error the index has already been advanced, so it is stepped back once here
     		// before the previous item is chosen, and the error state is cleared.
-    		if(playState == 2) {
+    		if(errorSkipState == 2) {
     			playlistIndex--;
-    			playState = 1;
+    			errorSkipState = 1;
     		}
         
             // Going back from index 0 wraps to the last item, or to the one before it if the last
@@ -1490,14 +1483,13 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
         new ContextThemeWrapper(this, R.style.AlertDialogCustom));
         builder.setTitle("Subtitle track");
         
-        String[] toto = new String[trackNames.size()];
-        trackNames.toArray(toto);
+        String[] trackNameList = new String[trackNames.size()];
+        trackNames.toArray(trackNameList);
 
-    CharSequence[] cs = toto;
     // The checked row reverses the mapping from onInfo using the final non-subtitle count. With
     // one video and one audio track and selectedTrack 2, row 2 - (2 - 1) = 1 is checked. Rows map
     // back to track indexes only when all timed text tracks come after the audio and video tracks.
-    builder.setSingleChoiceItems(cs, selectedTrack - (nonSubtitleTrackCount-1), new DialogInterface.OnClickListener() {
+    builder.setSingleChoiceItems(trackNameList, selectedTrack - (nonSubtitleTrackCount-1), new DialogInterface.OnClickListener() {
         @SuppressLint({ "NewApi", "WrongConstant" })
 		
 		public void onClick(DialogInterface dialog, int item) {
@@ -1644,7 +1636,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		    
 		    File curFile = new File(VideoPlayerMain.currentVideoPath);
 			
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			
 				NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
 						notificationManager.IMPORTANCE_HIGH);
