@@ -36,7 +36,7 @@ public class PopupLauncher {
 
     public static void launchPopup(ArrayList<VideoSelection> videoSelections, int position, Context context, boolean fullScreen){
         // Set before any checks, so it changes even when no player is started.
-        currentVideoPath = videoSelections.get(position).bucket.path;
+        currentVideoPath = videoSelections.get(position).video.path;
         // In full-screen mode this method starts nothing.
         if (!fullScreen){
             if (SettingsPrefs.getInstance(context).isMultipleViewEnabled()){

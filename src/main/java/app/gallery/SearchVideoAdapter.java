@@ -44,7 +44,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     @Override
     public int getItemViewType(int i) {
-        return this.videoSelections.get(i).enabled ? this.highlightViewType : this.normalViewType;
+        return this.videoSelections.get(i).skipped ? this.highlightViewType : this.normalViewType;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     // duration stays 0 when the string is null or not a number, which leads to the
                     // toast below.
-                    duration = Long.parseLong(videoSelections.get(index).bucket.duration.trim());
+                    duration = Long.parseLong(videoSelections.get(index).video.duration.trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

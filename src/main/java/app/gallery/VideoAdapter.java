@@ -36,9 +36,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int i) {
-        // Entries with enabled set use highlightViewType (2) and all others use normalViewType
+        // Entries with skipped set use highlightViewType (2) and all others use normalViewType
         // (1); both inflate the same layout.
-        return videoSelections.get(i).enabled ? highlightViewType : normalViewType;
+        return videoSelections.get(i).skipped ? highlightViewType : normalViewType;
     }
 
     @Override
@@ -49,14 +49,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         VideoViewHolder videoHolder = (VideoViewHolder) holder;
-        videoHolder.titleView.setText(videoSelections.get(position).bucket.title);
+        videoHolder.titleView.setText(videoSelections.get(position).video.title);
         // A missing or non-numeric duration leaves the duration text blank.
         try {
-            videoHolder.durationView.setText(formatDuration(Long.parseLong(videoSelections.get(position).bucket.duration)));
+            videoHolder.durationView.setText(formatDuration(Long.parseLong(videoSelections.get(position).video.duration)));
         } catch (Exception e) {
             videoHolder.durationView.setText("");
         }
-        Glide.with(activity).load("file://" + videoSelections.get(position).bucket.path)
+        Glide.with(activity).load("file://" + videoSelections.get(position).video.path)
                 .placeholder(R.drawable.gallery)
                 .error(R.drawable.gallery)
                 .override(270, 180)
@@ -71,7 +71,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 try {
                     // duration stays 0 when the string is null or not a number, so the toast is
                     // shown.
-                    duration = Long.parseLong(videoSelections.get(position).bucket.duration.trim());
+                    duration = Long.parseLong(videoSelections.get(position).video.duration.trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

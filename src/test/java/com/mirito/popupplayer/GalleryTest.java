@@ -91,7 +91,7 @@ public class GalleryTest {
         TestApp.row(list, 2).performClick();
         Intent service = shadowOf(videos).getNextStartedService();
         assertEquals(VideoPlayer1.class.getName(), service.getComponent().getClassName());
-        assertEquals(oldClip, PopupLauncher.player1Videos.get(PopupLauncher.player1Position).bucket.path);
+        assertEquals(oldClip, PopupLauncher.player1Videos.get(PopupLauncher.player1Position).video.path);
     }
 
     @Test
@@ -105,7 +105,7 @@ public class GalleryTest {
         awaitCount(list, 1);
         assertEquals("Holiday.mp4", text(list, 0, R.id.title));
         TestApp.row(list, 0).performClick();
-        assertEquals(camera, PopupLauncher.player1Videos.get(PopupLauncher.player1Position).bucket.path);
+        assertEquals(camera, PopupLauncher.player1Videos.get(PopupLauncher.player1Position).video.path);
         assertEquals(VideoPlayer1.class.getName(), shadowOf(search).getNextStartedService().getComponent().getClassName());
 
         query.setText("");

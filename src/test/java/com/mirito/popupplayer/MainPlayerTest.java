@@ -62,7 +62,7 @@ public class MainPlayerTest {
     }
 
     String path(int position) {
-        return list.get(position).bucket.path;
+        return list.get(position).video.path;
     }
 
     static String uri(View window) {

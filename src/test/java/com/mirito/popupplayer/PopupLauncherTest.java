@@ -49,7 +49,7 @@ public class PopupLauncherTest {
     }
 
     String path(int position) {
-        return list.get(position).bucket.path;
+        return list.get(position).video.path;
     }
 
     /** The same video in a list the gallery built anew. */

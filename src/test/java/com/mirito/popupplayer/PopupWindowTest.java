@@ -74,7 +74,7 @@ public class PopupWindowTest {
     }
 
     String path(int position) {
-        return list.get(position).bucket.path;
+        return list.get(position).video.path;
     }
 
     static void idle(long ms) {

@@ -292,7 +292,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     public void playIndex(int i) {
 
         try {
-            this.videoPath = this.playlist.get(i).bucket.path;
+            this.videoPath = this.playlist.get(i).video.path;
             this.currentIndex = i;
             // Update all tracking variables
             this.currentPath = this.videoPath;
@@ -542,7 +542,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 1) {
                     try {
                         VideoPlayer1.this.currentIndex++;
-                        VideoPlayer1.this.videoPath = VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex).bucket.path;
+                        VideoPlayer1.this.videoPath = VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex).video.path;
                         Uri uriFromPath = Uri.parse(VideoPlayer1.this.videoPath);
                         VideoPlayer1.this.currentPath = VideoPlayer1.this.videoPath;
                         VideoPlayer1.this.videoView.setVideoURI(uriFromPath);
@@ -573,7 +573,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 if (VideoPlayer1.repeatMode == 2) {
                     if (VideoPlayer1.this.currentIndex >= VideoPlayer1.this.playlist.size() - 1) {
                         VideoPlayer1.this.playIndex(0);
-                    } else if (!VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex + 1).enabled) {
+                    } else if (!VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex + 1).skipped) {
                         VideoPlayer1.this.playIndex(VideoPlayer1.this.currentIndex + 1);
                     } else if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 2) {
                         VideoPlayer1.this.playIndex(VideoPlayer1.this.currentIndex + 2);
@@ -819,7 +819,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 if (VideoPlayer1.repeatMode == 2) {
                     if (VideoPlayer1.this.currentIndex >= VideoPlayer1.this.playlist.size() - 1) {
                         VideoPlayer1.this.playAudioIndex(0);
-                    } else if (!VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex + 1).enabled) {
+                    } else if (!VideoPlayer1.this.playlist.get(VideoPlayer1.this.currentIndex + 1).skipped) {
                         VideoPlayer1.this.playAudioIndex(VideoPlayer1.this.currentIndex + 1);
                     } else if (VideoPlayer1.this.currentIndex < VideoPlayer1.this.playlist.size() - 2) {
                         VideoPlayer1.this.playAudioIndex(VideoPlayer1.this.currentIndex + 2);
@@ -837,7 +837,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
     @SuppressLint("WrongConstant")
     public void playAudioIndex(int i) {
         try {
-            this.videoPath = this.playlist.get(i).bucket.path;
+            this.videoPath = this.playlist.get(i).video.path;
             this.currentIndex = i;
             this.currentPath = this.videoPath;
             try {
@@ -993,7 +993,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 // this asks for index -1, and playIndex's catch ignores that.
                 if (this.currentIndex > 0) {
                     try {
-                        if (!this.playlist.get(this.currentIndex - 1).enabled) {
+                        if (!this.playlist.get(this.currentIndex - 1).skipped) {
                             playIndex(this.currentIndex - 1);
                         } else if (this.currentIndex > 1) {
                             playIndex(this.currentIndex - 2);
@@ -1002,7 +1002,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                         }
                     } catch (Exception e) {
                     }
-                } else if (!this.playlist.get(this.playlist.size() - 1).enabled) {
+                } else if (!this.playlist.get(this.playlist.size() - 1).skipped) {
                     playIndex(this.playlist.size() - 1);
                 } else {
                     playIndex(this.playlist.size() - 2);
@@ -1083,7 +1083,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
                 // Same stepping rule as repeat-all completion, including the wrap to 0.
                 if (this.currentIndex >= this.playlist.size() - 1) {
                     playIndex(0);
-                } else if (!this.playlist.get(this.currentIndex + 1).enabled) {
+                } else if (!this.playlist.get(this.currentIndex + 1).skipped) {
                     playIndex(this.currentIndex + 1);
                 } else if (this.currentIndex < this.playlist.size() - 2) {
                     playIndex(this.currentIndex + 2);
@@ -1450,7 +1450,7 @@ public class VideoPlayer1 extends Service implements MediaPlayer.OnInfoListener,
 
         } else if (this.mode.equals("popup") && PopupLauncher.player1Position < this.playlist.size()) {
 
-            String path = this.playlist.get(PopupLauncher.player1Position).bucket.path;
+            String path = this.playlist.get(PopupLauncher.player1Position).video.path;
             currentPath = path;
             uriFromPath = Uri.parse(currentPath);
             this.videoView.setVideoURI(uriFromPath);

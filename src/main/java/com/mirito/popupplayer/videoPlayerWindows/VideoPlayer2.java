@@ -459,7 +459,7 @@ public class VideoPlayer2
                 // completion listener is not called for the failed video.
                 if (VideoPlayer2.this.currentIndex < VideoPlayer2.this.playlist.size() - 1) {
                     try {
-                        VideoPlayer2.this.currentUrl = (VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1)).bucket.path;
+                        VideoPlayer2.this.currentUrl = (VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1)).video.path;
                         VideoPlayer2.this.currentIndex++;
 
                         Uri videoURI = Uri.parse(VideoPlayer2.this.currentUrl);
@@ -503,7 +503,7 @@ public class VideoPlayer2
                 if (VideoPlayer2.repeatMode == 2) {
                     if (VideoPlayer2.this.currentIndex >= VideoPlayer2.this.playlist.size() - 1) {
                         VideoPlayer2.this.playIndex(0);
-                    } else if (!VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1).enabled) {
+                    } else if (!VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1).skipped) {
                         VideoPlayer2.this.playIndex(VideoPlayer2.this.currentIndex + 1);
                     } else if (VideoPlayer2.this.currentIndex < VideoPlayer2.this.playlist.size() - 2) {
                         VideoPlayer2.this.playIndex(VideoPlayer2.this.currentIndex + 2);
@@ -743,7 +743,7 @@ public class VideoPlayer2
                 if (VideoPlayer2.repeatMode == 2) {
                     if (VideoPlayer2.this.currentIndex >= VideoPlayer2.this.playlist.size() - 1) {
                         VideoPlayer2.this.playAudioIndex(0);
-                    } else if (!VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1).enabled) {
+                    } else if (!VideoPlayer2.this.playlist.get(VideoPlayer2.this.currentIndex + 1).skipped) {
                         VideoPlayer2.this.playAudioIndex(VideoPlayer2.this.currentIndex + 1);
                     } else if (VideoPlayer2.this.currentIndex < VideoPlayer2.this.playlist.size() - 2) {
                         VideoPlayer2.this.playAudioIndex(VideoPlayer2.this.currentIndex + 2);
@@ -901,7 +901,7 @@ public class VideoPlayer2
                 // Moving back jumps over at most one skipped entry. From index 0, or from index 1
                 // with entry 0 skipped, it wraps to the last entry.
                 if (this.currentIndex > 0) {
-                    if (!playlist.get(currentIndex - 1).enabled) {
+                    if (!playlist.get(currentIndex - 1).skipped) {
                         playIndex(currentIndex - 1);
 
                     } else {
@@ -918,7 +918,7 @@ public class VideoPlayer2
                     // At index 0 the last entry is played, or the one before it if the last is
                     // skipped. With a single skipped entry the index is -1, playIndex catches the
                     // failure and nothing changes.
-                    if (!this.playlist.get(this.playlist.size() - 1).enabled) {
+                    if (!this.playlist.get(this.playlist.size() - 1).skipped) {
                         playIndex(playlist.size() - 1);
                     } else {
                         playIndex(playlist.size() - 2);
@@ -966,7 +966,7 @@ public class VideoPlayer2
                 // most one skipped entry.
                 if (currentIndex >= playlist.size() - 1) {
                     playIndex(0);
-                } else if (!playlist.get(currentIndex + 1).enabled) {
+                } else if (!playlist.get(currentIndex + 1).skipped) {
                     playIndex(currentIndex + 1);
                 } else if (currentIndex < playlist.size() - 2) {
                     playIndex(currentIndex + 2);
@@ -1202,7 +1202,7 @@ public class VideoPlayer2
 
         } else if (this.mode.equals("popup")) {
 
-            currentPath = playlist.get(PopupLauncher.player2Position).bucket.path;
+            currentPath = playlist.get(PopupLauncher.player2Position).video.path;
             videoView.setVideoURI(Uri.parse(currentPath));
 
         }
@@ -1684,7 +1684,7 @@ public class VideoPlayer2
     // Utility: play by index
     public void playIndex(int index) {
         try {
-            currentUrl = playlist.get(index).bucket.path;
+            currentUrl = playlist.get(index).video.path;
             currentIndex = index;
             Uri videoURI = Uri.parse(currentUrl);
             currentPath = currentUrl;
@@ -1712,7 +1712,7 @@ public class VideoPlayer2
      */
     public void playAudioIndex(int index) {
         try {
-            currentUrl = playlist.get(index).bucket.path;
+            currentUrl = playlist.get(index).video.path;
             currentIndex = index;
             currentPath = currentUrl;
             try {

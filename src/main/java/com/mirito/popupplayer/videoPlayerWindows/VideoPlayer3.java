@@ -349,7 +349,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				if (currentIndex < playlist.size() - 1) {
 					try {
 						nextPath = playlist
-								.get(currentIndex + 1).bucket
+								.get(currentIndex + 1).video
 								.path;
 						currentIndex = currentIndex + 1;
 
@@ -391,7 +391,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					if (currentIndex >= playlist.size() - 1) {
 						playVideoAt(0);
 					} else {
-						if (!playlist.get(currentIndex + 1).enabled) {
+						if (!playlist.get(currentIndex + 1).skipped) {
 							playVideoAt(currentIndex + 1);
 						} else {
 							if (currentIndex < playlist.size() - 2) {
@@ -712,7 +712,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					if (currentIndex >= playlist.size() - 1) {
 						playAudioAt(0);
 					} else {
-						if (!playlist.get(currentIndex + 1).enabled) {
+						if (!playlist.get(currentIndex + 1).skipped) {
 							playAudioAt(currentIndex + 1);
 						} else {
 							if (currentIndex < playlist.size() - 2) {
@@ -1091,7 +1091,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 			scheduleProgressUpdates();
 		} else if (mode.equals("popup")) {
 			pendingPath = playlist.get(
-					PopupLauncher.player3Position).bucket.path;
+					PopupLauncher.player3Position).video.path;
 			currentPath = pendingPath;
 
 			Uri video = Uri.parse(currentPath);
@@ -1268,7 +1268,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	 */
 	public void playVideoAt(int index) {
 		try {
-			nextPath = playlist.get(index).bucket.path;
+			nextPath = playlist.get(index).video.path;
 			currentIndex = index;
 			currentPath = nextPath;
 
@@ -1289,7 +1289,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 	@SuppressLint("WrongConstant")
 	public void playAudioAt(int index) {
 		try {
-			nextPath = playlist.get(index).bucket.path;
+			nextPath = playlist.get(index).video.path;
 			currentIndex = index;
 			currentPath = nextPath;
 			try {
@@ -1409,14 +1409,14 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 				// with the last entry removed it plays size - 2, which in a two-entry list is
 				// entry 0 again.
 				if (currentIndex > 0) {
-					if (!playlist.get(currentIndex - 1).enabled) {
+					if (!playlist.get(currentIndex - 1).skipped) {
 						playVideoAt(currentIndex - 1);
 					} else if (currentIndex > 1) {
 						playVideoAt(currentIndex - 2);
 					} else {
 						playVideoAt(playlist.size() - 1);
 					}
-				} else if (!playlist.get(playlist.size() - 1).enabled) {
+				} else if (!playlist.get(playlist.size() - 1).skipped) {
 					playVideoAt(playlist.size() - 1);
 				} else {
 					playVideoAt(playlist.size() - 2);
@@ -1450,7 +1450,7 @@ public class VideoPlayer3 extends Service implements OnSeekBarChangeListener,
 					// At the end: wrap to start
 					playVideoAt(0);
 				} else {
-					if (!playlist.get(currentIndex + 1).enabled) {
+					if (!playlist.get(currentIndex + 1).skipped) {
 						playVideoAt(currentIndex + 1);
 					} else if (currentIndex < playlist.size() - 2) {
 						playVideoAt(currentIndex + 2);

@@ -295,7 +295,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    		if(playlistIndex < playlist.size()-1){
 					try {
 						playlistIndex = playlistIndex + 1;
-						videoPath = playlist.get(playlistIndex).bucket.path;
+						videoPath = playlist.get(playlistIndex).video.path;
 						Uri  video = Uri.parse(videoPath);
 						currentVideoPath = videoPath;
 						videoView.setVideoURI(video);
@@ -332,7 +332,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
                     if(repeatMode==2) {
                     	if(playlistIndex < playlist.size()-1) {
 
-							if (!playlist.get(playlistIndex+1).enabled) {
+							if (!playlist.get(playlistIndex+1).skipped) {
 								playIndex(playlistIndex+1);
 							} else {
 								if (playlistIndex < playlist.size()-2)
@@ -438,7 +438,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
     	try {
     		// playlist.get runs first, so an out-of-range index throws before any field changes.
     		// The exception is swallowed and the current video keeps playing.
-    		videoPath = playlist.get(index).bucket.path;
+    		videoPath = playlist.get(index).video.path;
     		playlistIndex = index;
 			currentVideoPath = videoPath;
     		Uri  video = Uri.parse(videoPath);
@@ -890,7 +890,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 	    	} 
 	    	
 	      	if(mode.equals("popup")){
-	      		popupUrl = playlist.get(PopupLauncher.mainPlayerPosition).bucket.path;
+	      		popupUrl = playlist.get(PopupLauncher.mainPlayerPosition).video.path;
 	        	currentVideoPath = popupUrl;
 	            Uri  video = Uri.parse(popupUrl);
 
@@ -1374,7 +1374,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
             // is skipped. From index 1 with item 0 skipped, playback also wraps to the last item.
             if(playlistIndex > 0) {
 
-  				if (!playlist.get(playlistIndex-1).enabled) {
+  				if (!playlist.get(playlistIndex-1).skipped) {
   			    		playIndex(playlistIndex-1);
   			    	} else {
 
@@ -1386,7 +1386,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
   			    	}
   			    	
   			    } else {
-  					if (!playlist.get(playlist.size()-1).enabled) {
+  					if (!playlist.get(playlist.size()-1).skipped) {
   			    		playIndex(playlist.size() - 1);
   			    	} else {
   			    			playIndex(playlist.size() - 2);
@@ -1410,7 +1410,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
             // past the end wraps to index 0.
             if(playlistIndex < playlist.size()-1) {
 
-  				if (!playlist.get(playlistIndex+1).enabled) {
+  				if (!playlist.get(playlistIndex+1).skipped) {
   			    		playIndex(playlistIndex+1);
   			    	} else {
   			    		if (playlistIndex < playlist.size()-2) {
@@ -1603,7 +1603,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 				
 				                    	if(playlistIndex < playlist.size()-1) {
 				
-											if (!playlist.get(playlistIndex+1).enabled) {
+											if (!playlist.get(playlistIndex+1).skipped) {
 												playIndexInBackground(playlistIndex+1);
 											} else {
 												if (playlistIndex < playlist.size()-2)
@@ -1681,7 +1681,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		@SuppressLint("WrongConstant")
 		public void playIndexInBackground(int index) {
 	    	try {
-	    		videoPath = playlist.get(index).bucket.path;
+	    		videoPath = playlist.get(index).video.path;
 	    		playlistIndex = index;
 	    		currentVideoPath = videoPath;
 	    		try {
