@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Popups as player 1 shows them, then the mended slips of players 2 and 3. */
+/** Popups as player 1 shows them, then where players 2 and 3 differ from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowTest {
     @Rule

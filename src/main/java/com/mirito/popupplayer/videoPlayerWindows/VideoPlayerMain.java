@@ -139,7 +139,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
-                    notificationManager.IMPORTANCE_HIGH);
+                    NotificationManager.IMPORTANCE_HIGH);
 			
 			AudioAttributes audioAttributes = new AudioAttributes.Builder()
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -468,7 +468,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		
 			NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
-					notificationManager.IMPORTANCE_HIGH);
+					NotificationManager.IMPORTANCE_HIGH);
 			
 			AudioAttributes audioAttributes = new AudioAttributes.Builder()
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -1639,7 +1639,7 @@ public class VideoPlayerMain extends Service implements OnSeekBarChangeListener,
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			
 				NotificationChannel notificationChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)",
-						notificationManager.IMPORTANCE_HIGH);
+						NotificationManager.IMPORTANCE_HIGH);
 				
 				AudioAttributes audioAttributes = new AudioAttributes.Builder()
 						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
